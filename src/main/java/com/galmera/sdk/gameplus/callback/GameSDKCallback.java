@@ -1,0 +1,7 @@
+package com.galmera.sdk.gameplus.callback;
+
+import java.util.Map;
+
+public interface GameSDKCallback {
+    void callback(int result,String msg,Map<String,String> data) ;
+}
