@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.tellanix.util.ExecutorUtil;
 import com.tellanix.util.GLog;
 import com.tellanix.util.ToastUtil;
 
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Receives lifecycle, page, event and error calls and turns each into a record through
@@ -41,6 +44,7 @@ class RealAgent implements CrashListener {
             recordSaver = RecordSaver.getInstance(ctx);
             durationManager = DurationManager.getInstance();
             isInitialized = true;
+            new CrashHandler().init(this);
 
             recordSaver.saveAppInfo(new Date().getTime());
             recordSaver.saveMiscInfo(new Date().getTime());
@@ -80,8 +84,24 @@ class RealAgent implements CrashListener {
         return sb.toString();
     }
 
+    /**
+     * Records the crash as an error record, like reportError. The previous handler ends the
+     * process next, so this waits (bounded) until the single record thread has written it.
+     */
     @Override
     public void onAppCrash(Throwable throwable) {
+        recordSaver.saveError(throwable, new Date().getTime());
+        final CountDownLatch written = new CountDownLatch(1);
+        ExecutorUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                written.countDown();
+            }
+        });
+        try {
+            written.await(3, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+        }
     }
 
     void onCreate(Activity activity) {

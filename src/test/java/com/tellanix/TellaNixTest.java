@@ -1,0 +1,123 @@
+package com.tellanix;
+
+import android.content.Context;
+
+import com.tellanix.util.ExecutorUtil;
+import com.tellanix.util.MD5;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.Collector;
+import standin.server.Harness;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TellaNixTest {
+
+    private StandInServer server;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.server();
+        ctx = RuntimeEnvironment.getApplication();
+        // 与 GamePlus 启动时一样先初始化
+        TellaNix.init(ctx, "g1", "1000", server.base() + Collector.BATCH, server.base() + Collector.CRASH,
+                server.base() + Collector.ANR);
+    }
+
+    @After
+    public void tearDown() {
+        TellaNixConfig.setMaxReportSize(10);
+    }
+
+    /** Waits until the single record thread has done everything queued so far. */
+    static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ExecutorUtil.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private String collected(String prefix, String text) throws InterruptedException {
+        Harness.await(text + " at the collector", () -> String.join("\n", server.collector.bodies(prefix)).contains(text));
+        for (String body : server.collector.bodies(prefix)) {
+            if (body.contains(text)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsAndPagesBecomeRecordsAtTheCollector() throws Exception {
+        TellaNixConfig.setMaxReportSize(1);
+        TellaNix.onPageStart("shop");
+        TellaNix.onEvent(ctx, "buy", "sword");
+        TellaNix.onPageEnd("shop");
+        String body = collected(Collector.BATCH, "\"eventName\":\"buy\"");
+        assertTrue(body, body.startsWith("[{\"sys\":{\"eventType\":") && body.endsWith("]"));
+        assertTrue(body, body.contains("\"eventType\":11,\"eventName\":\"buy\""));
+        assertTrue(body, body.contains("\"desc\":\"sword\""));
+        String end = collected(Collector.BATCH, "\"eventType\":8,\"eventName\":\"shop\"");
+        assertTrue(end, end.contains("\"duration\":"));
+    }
+
+    @Test
+    public void recordsWaitForAFullBatch() throws Exception {
+        TellaNixConfig.setMaxReportSize(1000);
+        TellaNix.onEvent(ctx, "batch-one");
+        TellaNix.onEvent(ctx, "batch-two");
+        drain();
+        assertTrue(String.join("", server.collector.bodies(Collector.BATCH)).indexOf("batch-one") < 0);
+
+        TellaNixConfig.setMaxReportSize(1);
+        TellaNix.onEvent(ctx, "batch-three");
+        String body = collected(Collector.BATCH, "batch-three");
+        assertTrue(body, body.contains("batch-one") && body.contains("batch-two"));
+    }
+
+    @Test
+    public void reportedErrorIsUploadedWithItsDigest() throws Exception {
+        TellaNix.reportError(ctx, "boom-manual");
+        // 错误记录在下一条计数记录之后上传
+        TellaNix.onEvent(ctx, "after-error");
+        String body = collected(Collector.CRASH, "boom-manual");
+        assertTrue(body, body.contains("\"eventType\":4,\"eventName\":\"Error\""));
+        assertTrue(body, body.contains("\"crashmd5\":\"" + MD5.digest("boom-manual") + "\""));
+    }
+
+    @Test
+    public void anUncaughtCrashIsRecordedAndUploaded() throws Exception {
+        TellaNix.onEvent(ctx, "before-crash");
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom-crash");
+        });
+        crashing.start();
+        crashing.join();
+        TellaNix.onEvent(ctx, "after-crash");
+        String body = collected(Collector.CRASH, "boom-crash");
+        assertTrue(body, body.contains("java.lang.IllegalStateException: boom-crash"));
+    }
+
+    @Test
+    public void uploadedFilesAreRemoved() throws Exception {
+        TellaNixConfig.setMaxReportSize(1);
+        TellaNix.onEvent(ctx, "removed-after-upload");
+        collected(Collector.BATCH, "removed-after-upload");
+        drain();
+        List<String> left = FileHelper.getCanUploadExistsFile(ctx, 0);
+        assertEquals(0, left.size());
+    }
+}

@@ -1,0 +1,56 @@
+package standin.server;
+
+import android.os.Looper;
+
+import com.tellanix.TellaNix;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one stand-in server for the test JVM, the settings that point the program at
+ * it, and a bounded wait that idles the main looper between checks.
+ */
+public final class Harness {
+
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer();
+            server.start();
+        }
+        String base = server.base();
+        com.galmera.sdk.singlegame.Config.LOGIN_URL = base + "/v1/account/logingame";
+        com.galmera.sdk.singlegame.Config.REQUEST_UNDELIVERED_ORDERINFO_URL = base + "/unionorder/querypayproducts";
+        com.galmera.sdk.singlegame.Config.REPORT_ORDER_RESULT_URL = base + "/unionorder/paydeliverordersreport";
+        com.galmera.sdk.singlegame.Config.REQUEST_AWARDINFO_URL = base + "/unionorder/querypackageproducts";
+        com.galmera.sdk.singlegame.Config.REPORT_AWARD_RESULT_URL = base + "/unionorder/packagedeliverordersreport";
+        TellaNix.setReportUrl(base + Collector.BATCH, base + Collector.CRASH, base + Collector.ANR);
+        return server;
+    }
+
+    /** A fixed reply at a path of the test's own, for the client's reply rules; answers its URL. */
+    public static String serve(String path, int status, String body) throws Exception {
+        server().route(path, r -> new StandInServer.Reply(status, "application/json", body.getBytes("UTF-8")));
+        return server.base() + path;
+    }
+
+    /** Waits up to ten seconds for the condition, running posted main-thread work meanwhile. */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    private Harness() {
+    }
+}
