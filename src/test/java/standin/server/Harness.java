@@ -32,10 +32,28 @@ public final class Harness {
         return server;
     }
 
+    /**
+     * Forgets the waiting dialog a previous test's activity left behind: it is a static singleton,
+     * and each test has a new activity and window manager.
+     */
+    public static void resetWaitingDialog() throws Exception {
+        Class<?> dialog = Class.forName("com.galmera.gameplus.dialog.WaitingDialog");
+        for (String name : new String[]{"instance", "count"}) {
+            java.lang.reflect.Field field = dialog.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("count") ? (Object) 0 : null);
+        }
+    }
+
+    /** A route of the test's own; answers its URL. */
+    public static String route(String path, StandInServer.Route route) throws Exception {
+        server().route(path, route);
+        return server.base() + path;
+    }
+
     /** A fixed reply at a path of the test's own, for the client's reply rules; answers its URL. */
     public static String serve(String path, int status, String body) throws Exception {
-        server().route(path, r -> new StandInServer.Reply(status, "application/json", body.getBytes("UTF-8")));
-        return server.base() + path;
+        return route(path, r -> new StandInServer.Reply(status, "application/json", body.getBytes("UTF-8")));
     }
 
     /** Waits up to ten seconds for the condition, running posted main-thread work meanwhile. */

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.velrizo.sdk.common.GHomeActivityListener;
 import com.velrizo.sdk.common.GHomeWXPayActivity;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.drarevio.api.GskWebApi;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.DeleteQuickLoginCallback;
+import com.galmera.sdk.gameplus.callback.DeleteQuickLoginCallback;
 import com.galmera.gameplus.impl.object.QuickLoginModel;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.utils.ResourceFinder;

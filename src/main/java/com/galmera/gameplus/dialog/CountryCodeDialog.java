@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import com.galmera.gameplus.adapter.RegionAdapter;
-import com.galmera.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
 import com.galmera.gameplus.customized.AlphabetListView;
 import com.galmera.gameplus.customized.AlphabetView;
 import com.galmera.gameplus.listener.NoFastClickListener;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginDialog;
@@ -17,7 +17,7 @@ import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.ImageLoader;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
@@ -26,7 +26,7 @@ import com.galmera.gameplus.login.model.CheckCodeCallback;
 import com.galmera.gameplus.utils.AndroidJSObject;
 import com.galmera.gameplus.utils.DensityUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

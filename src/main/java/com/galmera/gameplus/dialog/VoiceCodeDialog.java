@@ -8,13 +8,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 
 /**
  * 收取语音验证码提示框

@@ -113,6 +113,7 @@ public class WaitingDialog extends Dialog {
     @Override
     public void show() {
         Log.debug(TAG, "WaitingDialog show");
+        super.show();
         if (_loading_timer == null) {
             _loading_timer = new Timer(true);
         }

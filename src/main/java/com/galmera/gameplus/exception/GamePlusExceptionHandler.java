@@ -3,9 +3,11 @@ package com.galmera.gameplus.exception;
 import android.content.Context;
 
 import com.galmera.gameplus.config.Assembly;
-import com.galmera.gameplus.utils.EncoderUtil;
-import com.galmera.gameplus.utils.IMEIUtil;
-import com.galmera.gameplus.utils.ManifestUtil;
+import com.galmera.gameplus.impl.GHomeHttp;
+import com.galmera.gameplus.impl.RequestConstant;
+import com.galmera.sdk.gameplus.utils.EncoderUtil;
+import com.galmera.sdk.gameplus.utils.IMEIUtil;
+import com.galmera.sdk.gameplus.utils.ManifestUtil;
 import com.galmera.gameplus.utils.SignUtil;
 import com.galmera.gameplus.utils.log.Log;
 
@@ -61,7 +63,8 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     /**
-     * Builds and signs the crash report.
+     * Builds, signs and sends the crash report. The send runs in the background, within the pause
+     * before the previous handler ends the process.
      * @param ex
      */
     private void sendCrashReport(Throwable ex) {
@@ -86,7 +89,7 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
             // text, are joined in as they are.
             String postStr = "deviceid=" + EncoderUtil.encode(deviceid) + "&error_info=" + error_info +
                 "&game_version=" + game_version + "&sdk_version=" + sdk_version + "&system_type=" + system_type;
-            SignUtil.sign(postStr);
+            GHomeHttp.postSign(TAG, act, RequestConstant.getExceptionReportUrl(), null, postStr, SignUtil.sign(postStr), null, null, true);
         }
     }
 }

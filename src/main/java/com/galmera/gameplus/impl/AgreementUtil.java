@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
-import com.galmera.gameplus.callback.HttpCallback;
+import com.galmera.sdk.gameplus.callback.HttpCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.utils.FileUtil;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ResultCallback;
+import com.galmera.sdk.gameplus.callback.ResultCallback;
 import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.utils.ResourceFinder;
 import com.galmera.gameplus.utils.log.Log;

@@ -1,7 +1,7 @@
 package com.galmera.gameplus.impl;
 
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.utils.EncoderUtil;
+import com.galmera.sdk.gameplus.utils.EncoderUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

@@ -3,11 +3,11 @@ package com.galmera.gameplus.impl;
 import android.app.Activity;
 import android.content.Context;
 
-import com.galmera.gameplus.callback.Callback;
-import com.galmera.gameplus.callback.GetDataCallback;
-import com.galmera.gameplus.callback.HttpCallback;
-import com.galmera.gameplus.callback.HttpDefaultCallback;
-import com.galmera.gameplus.callback.ResultCallback;
+import com.galmera.sdk.gameplus.callback.Callback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.HttpCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.ResultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.object.AppConfigurationResponse;
 import com.galmera.gameplus.impl.object.CheckPayResultResponse;
@@ -21,13 +21,13 @@ import com.galmera.gameplus.impl.object.ModifyExtendAccResponse;
 import com.galmera.gameplus.impl.object.QueryPurchaseInfoResponse;
 import com.galmera.gameplus.impl.object.ReportRoleResponse;
 import com.galmera.gameplus.impl.object.SmallAccountModel;
-import com.galmera.gameplus.utils.IMEIUtil;
-import com.galmera.gameplus.utils.JsonUtils;
+import com.galmera.sdk.gameplus.utils.IMEIUtil;
+import com.galmera.sdk.gameplus.utils.JsonUtils;
 import com.galmera.gameplus.utils.LogIDUtil;
-import com.galmera.gameplus.utils.ManifestUtil;
+import com.galmera.sdk.gameplus.utils.ManifestUtil;
 import com.galmera.gameplus.utils.PhoneInfoUtil;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class ServerApi{
         Map<String, String> _params = new HashMap<>();
         _params.put("data", data);
         _params.put("type", "android");
-        _params.put("androidId", "androidId");
+        _params.put("androidId", systemIdAndroidId);
         _params.put("deviceid", deviceidAndroidid);
 
         GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), null, _params, new HttpCallback(){
@@ -87,11 +87,10 @@ public class ServerApi{
                     }
                 }
                 else{
-                    // One retry only. It passes _params in the fourth argument slot instead of the
-                    // fifth, and whatever data that attempt returns is handed to the callback
+                    // One retry only. Whatever data that attempt returns is handed to the callback
                     // whether it succeeded or not.
                     Log.debug(TAG, "activate device, upload deviceinfo again");
-                    GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), _params, null, new HttpCallback(){
+                    GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), null, _params, new HttpCallback(){
                         @Override
                         public void callback(int _code, String _message, Map<?, ?> _data){
                             if(_code==0){

@@ -2,7 +2,7 @@ package com.galmera.gameplus.login;
 
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.model.LoginResult;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.LoginCallback;
-import com.galmera.gameplus.callback.ResultCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.LoginCallback;
+import com.galmera.sdk.gameplus.callback.ResultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.InputGraphicVerCodeDialog;
@@ -33,8 +33,8 @@ import com.galmera.gameplus.login.ui.SmsLoginView;
 import com.galmera.gameplus.utils.ColorHelper;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.StringUtils;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.util.HashMap;

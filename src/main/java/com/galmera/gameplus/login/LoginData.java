@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.galmera.gameplus.callback.HttpDefaultCallback;
-import com.galmera.gameplus.callback.LoginCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.LoginCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.dialog.CommonDialog;

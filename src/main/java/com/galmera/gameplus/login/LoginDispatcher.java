@@ -11,7 +11,7 @@ import com.galmera.gameplus.login.model.PayManager;
 import com.galmera.gameplus.login.model.RiskCtrlInterface;
 import com.galmera.gameplus.login.model.StatusCallback;
 import com.galmera.gameplus.login.ui.QuickLoginView;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 /**
  * Routes each login step to the active manager, which is swapped for guest-upgrade and pay flows

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 
 public class LoginUtil {
 

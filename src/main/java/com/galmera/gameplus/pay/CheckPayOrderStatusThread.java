@@ -2,7 +2,7 @@ package com.galmera.gameplus.pay;
 
 import android.app.Activity;
 
-import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.impl.object.CheckPayResultResponse;

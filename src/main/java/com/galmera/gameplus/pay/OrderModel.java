@@ -1,8 +1,8 @@
 package com.galmera.gameplus.pay;
 
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.utils.EncoderUtil;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.EncoderUtil;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 import java.io.Serializable;
 

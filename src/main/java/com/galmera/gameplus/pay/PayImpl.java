@@ -3,11 +3,11 @@ package com.galmera.gameplus.pay;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galmera.gameplus.callback.PayCallback;
+import com.galmera.sdk.gameplus.callback.PayCallback;
 import com.galmera.gameplus.config.Assembly;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
-import com.galmera.gameplus.utils.GLRequestExecutor;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.GLRequestExecutor;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.util.HashMap;

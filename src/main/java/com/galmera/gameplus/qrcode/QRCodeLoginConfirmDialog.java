@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velrizo.sdk.common.GHomeApiBase;
 import com.galmera.gameplus.GamePlus;
-import com.galmera.gameplus.callback.HttpCallback;
+import com.galmera.sdk.gameplus.callback.HttpCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.utils.ImageLoader;
 import com.galmera.gameplus.utils.ResourceFinder;

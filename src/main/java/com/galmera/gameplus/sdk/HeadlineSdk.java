@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velrizo.sdk.common.IGHomeApi;
-import com.galmera.gameplus.utils.ManifestUtil;
+import com.galmera.sdk.gameplus.utils.ManifestUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.lang.reflect.Method;

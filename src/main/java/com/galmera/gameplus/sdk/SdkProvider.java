@@ -3,7 +3,7 @@ package com.galmera.gameplus.sdk;
 import android.app.Activity;
 
 import com.velrizo.sdk.common.IGHomeApi;
-import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.impl.object.QueryPurchaseInfoResponse;
 import com.galmera.gameplus.utils.log.Log;

@@ -3,6 +3,9 @@ package com.galmera.gameplus.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galmera.sdk.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
+
 public class PhoneStrUtil {
 
     public static boolean isPhoneFormatRight(Context context, String countryCode, String[] phoneStr) {
@@ -10,7 +13,7 @@ public class PhoneStrUtil {
             ToastUtil.showMessage(context, "请输入正确手机号码");
             return false;
         } else {
-            if (countryCode.equals("+86") && (StringUtils.isNULL(phoneStr[0]) || phoneStr[0].length() != 11)) {
+            if (countryCode.equals("+86") && (StringUtils.isNull(phoneStr[0]) || phoneStr[0].length() != 11)) {
                 ToastUtil.showMessage(context, "请输入正确手机号码");
                 return false;
             } else {

@@ -1,6 +1,6 @@
 package com.galmera.gameplus.utils;
 
-import com.galmera.gameplus.utils.security.MD5Util;
+import com.galmera.sdk.gameplus.utils.security.MD5Util;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galmera.gameplus.GamePlus;
-import com.galmera.gameplus.callback.ConfigurationCallback;
-import com.galmera.gameplus.callback.GetDataCallback;
-import com.galmera.gameplus.callback.ResultCallback;
+import com.galmera.sdk.gameplus.callback.ConfigurationCallback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.ResultCallback;
 import com.galmera.gameplus.impl.AlertAndToastUtil;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.qrcode.QRCodeScanActivity;

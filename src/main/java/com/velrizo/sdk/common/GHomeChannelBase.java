@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galmera.gameplus.GamePlus;
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.ResultCallback;
-import com.galmera.gameplus.utils.EncoderUtil;
-import com.galmera.gameplus.utils.IMEIUtil;
-import com.galmera.gameplus.utils.JsonUtils;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ResultCallback;
+import com.galmera.sdk.gameplus.utils.EncoderUtil;
+import com.galmera.sdk.gameplus.utils.IMEIUtil;
+import com.galmera.sdk.gameplus.utils.JsonUtils;
 import com.galmera.gameplus.utils.SignUtil;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.io.InputStream;

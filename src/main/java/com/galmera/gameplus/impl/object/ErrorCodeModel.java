@@ -1,6 +1,6 @@
 package com.galmera.gameplus.impl.object;
 
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 import java.io.Serializable;
 

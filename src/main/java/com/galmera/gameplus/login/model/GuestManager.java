@@ -3,9 +3,9 @@ package com.galmera.gameplus.login.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.HttpCallback;
-import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.HttpCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginContext;

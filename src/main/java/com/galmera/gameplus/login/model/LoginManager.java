@@ -3,9 +3,9 @@ package com.galmera.gameplus.login.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.HttpCallback;
-import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.HttpCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.impl.ServerApi;
@@ -17,7 +17,7 @@ import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.gameplus.login.thirdLogin.ThirdLogin;
 import com.galmera.gameplus.login.ui.QuickLoginView;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 import com.mirovik.eventcollection.EventLog;
 

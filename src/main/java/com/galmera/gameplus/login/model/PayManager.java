@@ -2,11 +2,11 @@ package com.galmera.gameplus.login.model;
 
 import android.content.Context;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginContext;
 import com.galmera.gameplus.login.LoginData;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.util.HashMap;

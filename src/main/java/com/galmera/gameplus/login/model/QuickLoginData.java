@@ -3,12 +3,12 @@ package com.galmera.gameplus.login.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galmera.gameplus.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.impl.object.QuickLoginModel;
 import com.galmera.gameplus.impl.object.QuickLoginModel.QuickItem;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.gson.GsonUtil;
 import com.galmera.gameplus.utils.log.Log;
 

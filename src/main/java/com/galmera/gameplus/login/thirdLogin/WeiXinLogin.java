@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginController;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

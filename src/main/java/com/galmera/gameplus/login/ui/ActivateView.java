@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.uikit.BtnBgHelper;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;

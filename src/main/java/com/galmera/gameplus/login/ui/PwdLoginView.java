@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
 import com.galmera.gameplus.dialog.AgreementDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
@@ -22,7 +22,7 @@ import com.galmera.gameplus.utils.ColorHelper;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 /**
  * 密码登录界面

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.galmera.gameplus.adapter.QuickLoginAdapter;
-import com.galmera.gameplus.callback.DeleteQuickLoginCallback;
+import com.galmera.sdk.gameplus.callback.DeleteQuickLoginCallback;
 import com.galmera.gameplus.impl.object.QuickLoginModel;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.log.Log;
 
 /**

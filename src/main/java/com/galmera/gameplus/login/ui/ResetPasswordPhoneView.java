@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
@@ -12,7 +12,7 @@ import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 
 /**
  * Asks for the phone number whose password is to be reset. The country code can be changed through

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
@@ -16,7 +16,7 @@ import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 
 /**
  * Reset-password step that sends an SMS or voice code, then verifies it. Every request uses type

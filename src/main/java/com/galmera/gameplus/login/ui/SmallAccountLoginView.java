@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.galmera.gameplus.adapter.SmallAccountAdapter;
-import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.sdk.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.impl.object.SmallAccountModel;
 import com.galmera.gameplus.listener.NoFastClickListener;

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.GetDataCallback;
+import com.galmera.sdk.gameplus.callback.ErrorCallback;
+import com.galmera.sdk.gameplus.callback.GetDataCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.AgreementDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
@@ -25,8 +25,8 @@ import com.galmera.gameplus.utils.ColorHelper;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.StringUtils;
-import com.galmera.gameplus.utils.ToastUtil;
+import com.galmera.sdk.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.ToastUtil;
 
 /**
  * Phone sign-in page: the user enters a number and an SMS code, and can request a voice code or

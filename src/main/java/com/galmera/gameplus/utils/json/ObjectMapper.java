@@ -1,5 +1,7 @@
 package com.galmera.gameplus.utils.json;
 
+import com.galmera.sdk.gameplus.utils.json.ModelReflector;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package com.galmera.gameplus.utils.log;
 
+import com.galmera.sdk.gameplus.utils.log.LogAdapter;
+
 import java.util.ArrayList;
 
 /***

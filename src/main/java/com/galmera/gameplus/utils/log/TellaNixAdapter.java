@@ -2,6 +2,7 @@ package com.galmera.gameplus.utils.log;
 
 import android.content.Context;
 
+import com.galmera.sdk.gameplus.utils.log.LogAdapter;
 import com.tellanix.TellaNix;
 
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package com.galmera.gameplus.utils.network;
 
 import android.content.Context;
 
-import com.galmera.gameplus.utils.JsonUtils;
-import com.galmera.gameplus.utils.StringUtils;
+import com.galmera.sdk.gameplus.utils.JsonUtils;
+import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
 
 import java.util.Map;

@@ -1,0 +1,7 @@
+package com.galmera.gameplus.impl.object;
+
+/**
+ * 角色上报的应答，没有读取的字段。
+ */
+public class ReportRoleResponse {
+}

@@ -1,0 +1,14 @@
+package com.galmera.gameplus.utils;
+
+import android.content.Context;
+
+/***
+ * dp 与像素换算
+ */
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
