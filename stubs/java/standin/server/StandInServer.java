@@ -75,6 +75,7 @@ public class StandInServer {
     public final GameApi game = new GameApi(this);
     public final Collector collector = new Collector(this);
     public final GHomeApi ghome = new GHomeApi(this);
+    public final AccountApi accounts = new AccountApi(this, ghome);
 
     void route(String path, Route route) {
         routes.put(path, route);

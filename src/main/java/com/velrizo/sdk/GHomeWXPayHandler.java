@@ -40,7 +40,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener,
     }
 
     public void destroy() {
-        GHomeWXPayActivity.destroy();
+        GHomeWXPayActivity.destroyListener();
     }
 
     @Override

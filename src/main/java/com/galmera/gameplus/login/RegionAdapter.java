@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmera.gameplus.impl.object.CountryCodeModel;
+import com.galmera.gameplus.login.model.CountryCodeModel;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.galmera.gameplus.utils.log.Log;
 public class GHomeWXEntryActivity extends Activity {
     private static final String TAG = "GHomeWXEntryActivity";
     /**
-     * Static, so it outlives any single activity instance. It is cleared by destroy() or
+     * Static, so it outlives any single activity instance. It is cleared by destroyListener() or
      * onDestroy.
      */
     private static GHomeActivityListener listener;
@@ -23,7 +23,7 @@ public class GHomeWXEntryActivity extends Activity {
         Log.debug(TAG, TAG + " setWXEntryListener");
     }
 
-    public static void destroy() {
+    public static void destroyListener() {
         if (listener != null) {
             listener = null;
         }

@@ -19,7 +19,7 @@ public class GHomeWXPayActivity extends Activity {
         Log.debug(TAG, TAG + " setWXPayListener");
     }
 
-    public static void destroy() {
+    public static void destroyListener() {
         if (listener != null) {
             listener = null;
         }
@@ -45,7 +45,7 @@ public class GHomeWXPayActivity extends Activity {
     }
 
     /**
-     * Unlike the entry activity, this keeps the listener after destroy. Only destroy() clears it,
+     * Unlike the entry activity, this keeps the listener after destroy. Only destroyListener() clears it,
      * so it serves later launches too.
      */
     @Override

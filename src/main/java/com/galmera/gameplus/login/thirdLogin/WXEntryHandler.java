@@ -71,7 +71,7 @@ public class WXEntryHandler implements GHomeActivityListener, IWXAPIEventHandler
     }
 
     public void destroy() {
-        GHomeWXEntryActivity.destroy();
+        GHomeWXEntryActivity.destroyListener();
     }
 
     /**

@@ -35,9 +35,7 @@ abstract class BaseView {
 	}
 
 	public void hide() {
-		// Ends the page using the class name rather than getPageName(), so for subclasses that
-		// override the name, the start and end names differ.
-		TellaNix.onPageEnd(this.getClass().getName());
+		TellaNix.onPageEnd(getPageName());
 		EventLog.onPageOut();
 	}
 
