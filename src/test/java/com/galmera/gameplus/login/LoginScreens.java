@@ -35,11 +35,16 @@ public class LoginScreens implements LoginCallback {
 
     public final StandInServer server;
     public final Activity activity;
-    public final Dialog loginDialog;
+    public Dialog loginDialog;
     public volatile Integer code;
     public volatile Map<String, String> data;
 
     public LoginScreens() throws Exception {
+        this(true);
+    }
+
+    /** The program's state as GamePlus leaves it before a login; the dialog opened now or later. */
+    public LoginScreens(boolean openNow) throws Exception {
         server = Harness.server();
         Config.DOMAIN = server.base();
         Config.GUEST_ENABLE = Config.WEIBO_ENABLE = Config.DAOYU_ENABLE = Config.WEIXIN_ENABLE = Config.QQ_ENABLE = false;
@@ -53,9 +58,57 @@ public class LoginScreens implements LoginCallback {
         TellaNix.init(activity, "g1", "1000", server.base() + Collector.BATCH, server.base() + Collector.CRASH,
                 server.base() + Collector.ANR);
         ErrorCodeUtil.initErrorCodeList(activity);
+        if (openNow) {
+            open();
+        }
+    }
+
+    /** Opens the login dialog as GamePlus.my_loginView does. */
+    public void open() {
+        code = null;
+        data = null;
         LoginController.getInstance().startLogin(activity, ResourceFinder.getStyleId(activity, Config.loginStyle), this);
         loginDialog = ShadowDialog.getLatestDialog();
         idle();
+    }
+
+    /** From the SMS page: the password page, the number and password typed, the agreement ticked. */
+    public void passwordLogin(String number, String password) throws InterruptedException {
+        page("tv_psd_login");
+        type("et_input_phone", number);
+        tap("tv_psd_login");
+        page("et_input_passowrd");
+        type("et_input_passowrd", password);
+        tick("cb_login_agreement");
+        tap("tv_password_login");
+    }
+
+    /** Waits for a dialog over the login dialog showing this text, and answers it. */
+    public Dialog dialogWith(String text) throws InterruptedException {
+        Harness.await("a dialog saying " + text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != loginDialog && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void tapInDialog(Dialog dialog, String id) {
+        tap(inDialog(dialog, activity, id));
     }
 
     @Override

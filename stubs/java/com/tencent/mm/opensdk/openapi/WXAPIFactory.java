@@ -42,7 +42,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (registered == null || !(req instanceof SendAuth.Req)) {
+                if (registered == null || registered.length() == 0 || !(req instanceof SendAuth.Req)) {
                     return false;
                 }
                 String user = "wx-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
