@@ -2,7 +2,7 @@
  * Stand-in for the GHome account/pay server core: device activation, the secure channel (its own
  * RSA key pair, a 3DES session key kept per token), the app configuration, the error-code table,
  * the agreement page, product and area lists, game area, checktoken, game tickets, role reports,
- * logout, purchase info and crash reports. Part of the stand-in server: the real server cannot be
+ * logout and crash reports. Part of the stand-in server: the real server cannot be
  * had. Secure calls use the client's own DESUtil, as the wire format needs.
  */
 package standin.server;
@@ -33,7 +33,6 @@ public class GHomeApi {
     public static final int SESSION_UNKNOWN = 18;
     public static final int BAD_SIGNATURE = 19;
     public static final int NOT_LOGGED_IN = 21;
-    public static final int NO_SUCH_ORDER = 40;
 
     /** A secure-channel session: its 3DES key and the user logged in on it, if any. */
     public static class Session {
@@ -61,8 +60,6 @@ public class GHomeApi {
     public final JsonArray codes = new JsonArray();
     public final JsonArray products = new JsonArray();
     public final JsonArray areas = new JsonArray();
-    /** Purchase info per payment id, as the pay flow records it. */
-    public final Map<String, JsonObject> purchases = new HashMap<String, JsonObject>();
 
     public final List<Map<String, String>> activations = new ArrayList<Map<String, String>>();
     public final List<Map<String, String>> roles = new ArrayList<Map<String, String>>();
@@ -108,7 +105,6 @@ public class GHomeApi {
             return StandInServer.ok("", null);
         });
         server.route("/v1/basic/checktoken", this::checkToken);
-        server.route("/v1/gchannel/pay/purchase", this::purchase);
         server.route("/v1/basic/game/error", this::crashReport);
         secure("/v1/account/queryConfig", (s, p) -> secureReply(s, "0", "", config));
         secure("/v1/open/getticket2", this::ticket);
@@ -274,14 +270,6 @@ public class GHomeApi {
         data.addProperty("status", s == null ? 0 : 1);
         data.addProperty("login_status", s != null && s.userid != null ? 1 : 0);
         return StandInServer.ok("", data);
-    }
-
-    private synchronized StandInServer.Reply purchase(StandInServer.Request r) {
-        JsonObject info = purchases.get(r.param("orderid"));
-        if (info == null) {
-            return StandInServer.fail(NO_SUCH_ORDER, "no such order");
-        }
-        return StandInServer.ok("", info);
     }
 
     /** Kept when its X-SIGNATURE is the MD5 of the lower-cased body, upper-cased. */

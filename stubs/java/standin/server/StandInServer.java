@@ -76,6 +76,7 @@ public class StandInServer {
     public final Collector collector = new Collector(this);
     public final GHomeApi ghome = new GHomeApi(this);
     public final AccountApi accounts = new AccountApi(this, ghome);
+    public final PayApi pay = new PayApi(this, ghome);
 
     void route(String path, Route route) {
         routes.put(path, route);

@@ -39,12 +39,12 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         m_activity = this;
         m_context = this.getApplicationContext();
-        // Result code 1 from initialization starts Login automatically, so the login flow begins
-        // without a call from Unity.
+        // A successful initialization (code 0) starts Login automatically, so the login flow
+        // begins without a call from Unity.
         GHome.getInstance().initialize(this,"YOUR_APP_ID", new IGHomeApi.Callback() {
             @Override
             public void callback(int code, String data, Map<String, String> extraData){
-                if (code == 1) {
+                if (code == 0) {
                     Login();
                 }
             }

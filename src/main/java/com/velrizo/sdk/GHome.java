@@ -321,8 +321,8 @@ public final class GHome extends GHomeApiBase {
 				extendOrg = JsonUtils.getValue(extend, "GHOME_EXTEND");
 			}
 		}
-		GamePlus.my_payInGameMoney(this, activity, orderId, areaId, itemName,
-				money, codeKey, extendOrg, new PayCallback() {
+		GamePlus.my_payInGameMoney(this, activity, orderId, areaId, codeKey,
+				itemName, money, extendOrg, new PayCallback() {
 
 					@Override
 					public void callback(int code, String message,

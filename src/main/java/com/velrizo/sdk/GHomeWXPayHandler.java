@@ -73,11 +73,11 @@ public class GHomeWXPayHandler implements GHomeActivityListener,
         Log.d(TAG, "wechat response" + baseResp.errCode);
         // 微信支付结果
         if (baseResp.getType() == 5) {
-            // -1 is the generic failure: a non-empty errStr gives a toast built from errCode,
-            // otherwise a fixed failure text.
+            // -1 is the generic failure: a non-empty errStr is shown as the toast, otherwise a
+            // fixed failure text.
             if (baseResp.errCode == -1) {
                 if (baseResp.errStr != null && !"".equals(baseResp.errStr)) {
-                    ToastUtil.showMessage(activity, baseResp.errCode);
+                    ToastUtil.showMessage(activity, baseResp.errStr);
                 } else {
                     ToastUtil.showMessage(activity, "支付失败");
                 }

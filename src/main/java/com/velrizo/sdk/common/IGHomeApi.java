@@ -120,7 +120,7 @@ public interface IGHomeApi {
     /**
      * pay
      */
-    void pay(Activity activity, String productId, String roleId, String productName, String productDesc, String price, Callback callback);
+    void pay(Activity activity, String orderId, String areaId, String productId, String extend, Callback callback);
 
     /**
      * pay
