@@ -37,11 +37,29 @@ public final class Harness {
      * and each test has a new activity and window manager.
      */
     public static void resetWaitingDialog() throws Exception {
+        quiesce();
         Class<?> dialog = Class.forName("com.galmera.gameplus.dialog.WaitingDialog");
         for (String name : new String[]{"instance", "count"}) {
             java.lang.reflect.Field field = dialog.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("count") ? (Object) 0 : null);
+        }
+    }
+
+    /**
+     * Lets requests still on their way finish and runs what they post to the main thread, until
+     * nothing more has come for a while, so none of it lands in the next test.
+     */
+    public static void quiesce() throws InterruptedException {
+        int quiet = 0;
+        while (quiet < 3) {
+            Thread.sleep(100);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = 0;
+            }
         }
     }
 

@@ -43,6 +43,13 @@ public class LoginScreens implements LoginCallback {
         this(true);
     }
 
+    /** The login dialog the program opened itself on this activity. */
+    public LoginScreens(Activity activity, Dialog loginDialog) throws Exception {
+        this.server = Harness.server();
+        this.activity = activity;
+        this.loginDialog = loginDialog;
+    }
+
     /** The program's state as GamePlus leaves it before a login; the dialog opened now or later. */
     public LoginScreens(boolean openNow) throws Exception {
         server = Harness.server();

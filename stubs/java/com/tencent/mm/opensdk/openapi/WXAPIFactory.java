@@ -20,10 +20,12 @@ import java.util.UUID;
 
 public class WXAPIFactory {
 
-    private static final String EXTRA_TYPE = "wx_type";
-    private static final String EXTRA_ERR_CODE = "wx_err_code";
-    private static final String EXTRA_CODE = "wx_code";
-    private static final String EXTRA_STATE = "wx_state";
+    /** The extras of the intent the stand-in WeChat app starts the app with. */
+    public static final String EXTRA_TYPE = "wx_type";
+    public static final String EXTRA_ERR_CODE = "wx_err_code";
+    public static final String EXTRA_CODE = "wx_code";
+    public static final String EXTRA_STATE = "wx_state";
+    public static final String EXTRA_ERR_STR = "wx_err_str";
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -73,6 +75,7 @@ public class WXAPIFactory {
                     resp = new BaseResp(type);
                 }
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
                 handler.onResp(resp);
                 return true;
             }
