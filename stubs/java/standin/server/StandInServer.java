@@ -77,6 +77,7 @@ public class StandInServer {
     public final GHomeApi ghome = new GHomeApi(this);
     public final AccountApi accounts = new AccountApi(this, ghome);
     public final PayApi pay = new PayApi(this, ghome);
+    public final QrApi qr = new QrApi(this, ghome);
 
     void route(String path, Route route) {
         routes.put(path, route);

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the QQ Wallet open-pay SDK (com.tencent.mobileqq.openpay; a billing service, not on any
+ * registry reachable here). Only the members the project calls.
+ */
+package com.tencent.mobileqq.openpay.api;
+
+import android.content.Intent;
+
+public interface IOpenApi {
+    boolean handleIntent(Intent intent, IOpenApiListener listener);
+}
