@@ -78,6 +78,7 @@ public class StandInServer {
     public final AccountApi accounts = new AccountApi(this, ghome);
     public final PayApi pay = new PayApi(this, ghome);
     public final QrApi qr = new QrApi(this, ghome);
+    public final AdApi ads = new AdApi(this);
 
     void route(String path, Route route) {
         routes.put(path, route);

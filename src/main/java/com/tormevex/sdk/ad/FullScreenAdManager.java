@@ -135,7 +135,7 @@ public class FullScreenAdManager implements HttpResponse.HttpResponseListener {
 			jsonObject.put(RequestKeys.SOURCE, 4);
 			Logger.log("interstitialAd", jsonObject.toString());
 			StringEntity se = new StringEntity(jsonObject.toString(), "utf-8");
-			HttpClient.post("https://mob.adserver.example/Api/AdTrack/index", se, null, 256,
+			HttpClient.post(AdConfig.AD_TRACK_URL, se, null, 256,
 					new AdRequestCallback(), this);
 			// 设置超时计时器，如果在指定时间内没有数据返回，则外部不再进行等待，直接进入下一个流程
 			if (requestTimeout >= 2000) {

@@ -163,7 +163,7 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 			jsonObject.put(RequestKeys.SOURCE, 4);
 			Logger.log("interstitialAd", jsonObject.toString());
 			StringEntity se = new StringEntity(jsonObject.toString(), "utf-8");
-			HttpClient.post("https://mob.adserver.example/Api/AdTrack/index", se, null, 256,
+			HttpClient.post(AdConfig.AD_TRACK_URL, se, null, 256,
 					new AdRequestCallback(), this);
 			// The throttle timestamp is taken after the post is issued.
 			AdRequestManager.lastInterstitialRequest = System

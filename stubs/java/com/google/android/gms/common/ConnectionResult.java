@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services (a sign-in service, not on any registry reachable here). Only the
+ * members the project calls.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SIGN_IN_REQUIRED = 4;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services (a sign-in service, not on any registry reachable here). Only the
+ * members the project calls.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    public String getScopeUri() {
+        return uri;
+    }
+}
