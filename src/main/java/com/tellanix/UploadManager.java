@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tellanix.util.GLog;
+import com.tellanix.util.IOUtil;
 import com.tellanix.util.NetworkChecker;
 import com.tellanix.util.ToString;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,7 +63,7 @@ class UploadManager {
         try {
             List<String> records = new ArrayList<String>();
             for (String name : names) {
-                String content = read(new File(dir, name));
+                String content = IOUtil.readAll(new FileInputStream(new File(dir, name)), "UTF-8");
                 // 每条记录以 ',' 开头，去掉文件开头的那一个，文件之间再用 ',' 连接
                 if (content.startsWith(",")) {
                     content = content.substring(1);
@@ -78,21 +77,6 @@ class UploadManager {
             }
         } catch (Exception e) {
             GLog.e(TellaNixConfig.TAG, "upload fail: " + url, e);
-        }
-    }
-
-    private static String read(File file) throws Exception {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 

@@ -33,9 +33,7 @@ public class TellaNixTest {
     public void setUp() throws Exception {
         server = Harness.server();
         ctx = RuntimeEnvironment.getApplication();
-        // 与 GamePlus 启动时一样先初始化
-        TellaNix.init(ctx, "g1", "1000", server.base() + Collector.BATCH, server.base() + Collector.CRASH,
-                server.base() + Collector.ANR);
+        Harness.initTellaNix(ctx);
     }
 
     @After

@@ -74,6 +74,12 @@ public final class Harness {
         return route(path, r -> new StandInServer.Reply(status, "application/json", body.getBytes("UTF-8")));
     }
 
+    /** Starts TellaNix as GamePlus.my_initGame does, reporting to the stand-in collector. */
+    public static void initTellaNix(android.content.Context ctx) throws Exception {
+        String base = server().base();
+        TellaNix.init(ctx, "g1", "1000", base + Collector.BATCH, base + Collector.CRASH, base + Collector.ANR);
+    }
+
     /** Waits up to ten seconds for the condition, running posted main-thread work meanwhile. */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

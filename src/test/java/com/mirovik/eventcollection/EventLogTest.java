@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.tellanix.TellaNix;
 import com.tellanix.TellaNixConfig;
 
 import org.junit.After;
@@ -37,8 +36,7 @@ public class EventLogTest {
     public void setUp() throws Exception {
         server = Harness.server();
         ctx = RuntimeEnvironment.getApplication();
-        TellaNix.init(ctx, "g1", "1000", server.base() + Collector.BATCH, server.base() + Collector.CRASH,
-                server.base() + Collector.ANR);
+        Harness.initTellaNix(ctx);
         TellaNixConfig.setMaxReportSize(1);
         EventLog.init(ctx);
     }

@@ -1,11 +1,11 @@
 package com.galmera.gameplus.utils;
 
-import java.io.ByteArrayOutputStream;
+import com.tellanix.util.IOUtil;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /***
  * 文件操作
@@ -22,18 +22,7 @@ public class FileUtil {
     }
 
     public static String readFileAsString(String path, String charset) throws IOException {
-        InputStream in = new FileInputStream(path);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString(charset);
-        } finally {
-            close(in);
-        }
+        return IOUtil.readAll(new FileInputStream(path), charset);
     }
 
     static void close(Closeable c) {

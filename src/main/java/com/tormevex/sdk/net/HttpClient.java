@@ -3,10 +3,10 @@ package com.tormevex.sdk.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tellanix.util.IOUtil;
+
 import org.apache.http.HttpEntity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,7 +67,7 @@ public class HttpClient {
 					if (status < 200 || status >= 300) {
 						response.error = new HttpResponse.Error("HTTP " + status);
 					} else {
-						String text = read(conn.getInputStream());
+						String text = IOUtil.readAll(conn.getInputStream(), "UTF-8");
 						response.data = callback == null ? text : callback.parse(text);
 						ok = true;
 					}
@@ -94,19 +94,5 @@ public class HttpClient {
 				});
 			}
 		});
-	}
-
-	private static String read(InputStream in) throws java.io.IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

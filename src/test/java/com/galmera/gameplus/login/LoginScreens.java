@@ -12,7 +12,6 @@ import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.utils.ResourceFinder;
 import com.galmera.sdk.gameplus.callback.LoginCallback;
-import com.tellanix.TellaNix;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.server.Collector;
 import standin.server.Harness;
 import standin.server.StandInServer;
 
@@ -62,8 +60,7 @@ public class LoginScreens implements LoginCallback {
         LoginController.destroyInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // 与 GamePlus.my_initGame 一样先初始化 TellaNix 和错误码表
-        TellaNix.init(activity, "g1", "1000", server.base() + Collector.BATCH, server.base() + Collector.CRASH,
-                server.base() + Collector.ANR);
+        Harness.initTellaNix(activity);
         ErrorCodeUtil.initErrorCodeList(activity);
         if (openNow) {
             open();

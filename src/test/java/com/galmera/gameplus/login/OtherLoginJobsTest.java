@@ -142,27 +142,26 @@ public class OtherLoginJobsTest {
         }
     }
 
-    @Test
-    public void aFailedAutoLoginCanBeRetried() throws Exception {
-        AccountApi.Account account = ui.server.accounts.addAccount(phone, "auto1234");
+    /** A saved login whose auto-login finds no server: the confirm it shows (the server is back by then). */
+    private Dialog failedAutoLogin(AccountApi.Account account) throws Exception {
         loggedIn(account);
         Config.DOMAIN = closedPort();
         ui.open();
         Dialog confirm = ui.dialogWith("自动登录失败");
         Config.DOMAIN = ui.server.base();
-        ui.tapInDialog(confirm, "tv_dialog_cancel");
+        return confirm;
+    }
+
+    @Test
+    public void aFailedAutoLoginCanBeRetried() throws Exception {
+        AccountApi.Account account = ui.server.accounts.addAccount(phone, "auto1234");
+        ui.tapInDialog(failedAutoLogin(account), "tv_dialog_cancel");
         assertEquals(account.userid, ui.awaitLogin().get("userid"));
     }
 
     @Test
     public void aFailedAutoLoginCanBeForgotten() throws Exception {
-        AccountApi.Account account = ui.server.accounts.addAccount(phone, "auto1234");
-        loggedIn(account);
-        Config.DOMAIN = closedPort();
-        ui.open();
-        Dialog confirm = ui.dialogWith("自动登录失败");
-        Config.DOMAIN = ui.server.base();
-        ui.tapInDialog(confirm, "tv_dialog_confirm");
+        ui.tapInDialog(failedAutoLogin(ui.server.accounts.addAccount(phone, "auto1234")), "tv_dialog_confirm");
         ui.page("lv_quick_login_account");
         assertNull(ui.code);
     }

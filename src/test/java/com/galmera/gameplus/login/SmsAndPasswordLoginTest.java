@@ -123,13 +123,7 @@ public class SmsAndPasswordLoginTest {
     @Test
     public void aPasswordLoginWithThePasswordSet() throws Exception {
         ui.server.accounts.addAccount(phone, "secret12");
-        ui.page("tv_get_sms_code");
-        ui.type("et_input_phone", number);
-        ui.tap("tv_psd_login");
-        ui.page("et_input_passowrd");
-        ui.type("et_input_passowrd", "secret12");
-        ui.tick("cb_login_agreement");
-        ui.tap("tv_password_login");
+        ui.passwordLogin(number, "secret12");
         Map<String, String> data = ui.awaitLogin();
         assertEquals(Integer.valueOf(0), ui.code);
         assertEquals(ui.server.accounts.account(phone).userid, data.get("userid"));
@@ -139,13 +133,7 @@ public class SmsAndPasswordLoginTest {
     @Test
     public void aWrongPasswordShowsTheError() throws Exception {
         ui.server.accounts.addAccount(phone, "secret12");
-        ui.page("tv_get_sms_code");
-        ui.type("et_input_phone", number);
-        ui.tap("tv_psd_login");
-        ui.page("et_input_passowrd");
-        ui.type("et_input_passowrd", "wrong123");
-        ui.tick("cb_login_agreement");
-        ui.tap("tv_password_login");
+        ui.passwordLogin(number, "wrong123");
         Harness.await("the error", () -> "the password is wrong".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(ui.code);
         assertNotNull(ui.view("tv_password_login"));
