@@ -76,6 +76,10 @@ public class MainActivityTest {
     public void theStartInitialisesAndOpensTheLogin() throws Exception {
         assertTrue(unity.loginDialog().loginDialog instanceof LoginDialog);
         assertNotNull(unity.server.ghome.session(com.galmera.gameplus.config.Config.TOKEN));
+        // 应用配置已填入 Config
+        assertEquals("0", com.galmera.gameplus.config.Config.NEEDFLOATWINDOWAPERMISSION);
+        assertTrue(com.galmera.gameplus.config.Config.GUEST_ENABLE);
+        assertEquals("wx-app", com.galmera.gameplus.config.Config.WEIXIN_APPID);
     }
 
     @Test
