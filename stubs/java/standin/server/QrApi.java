@@ -108,7 +108,7 @@ public class QrApi {
         }
         Map<String, String> form = GHomeApi.rawForm(r);
         String signed = "codeKey=" + form.get("codeKey") + "&qrcodeExtend="
-                + java.net.URLDecoder.decode(form.get("qrcodeExtend") == null ? "" : form.get("qrcodeExtend"), "UTF-8");
+                + StandInServer.decode(form.get("qrcodeExtend") == null ? "" : form.get("qrcodeExtend"));
         if (!MD5Util.md5((signed + s.key).toLowerCase()).toUpperCase().equals(r.header("X-Signature"))) {
             return StandInServer.fail(GHomeApi.BAD_SIGNATURE, "bad signature");
         }

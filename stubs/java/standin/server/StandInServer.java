@@ -103,13 +103,6 @@ public class StandInServer {
         return base;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-    }
-
     public String base() {
         return base;
     }
@@ -185,7 +178,7 @@ public class StandInServer {
         }
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {

@@ -48,27 +48,17 @@ public class TellaNixTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    private String collected(String prefix, String text) throws InterruptedException {
-        Harness.await(text + " at the collector", () -> String.join("\n", server.collector.bodies(prefix)).contains(text));
-        for (String body : server.collector.bodies(prefix)) {
-            if (body.contains(text)) {
-                return body;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eventsAndPagesBecomeRecordsAtTheCollector() throws Exception {
         TellaNixConfig.setMaxReportSize(1);
         TellaNix.onPageStart("shop");
         TellaNix.onEvent(ctx, "buy", "sword");
         TellaNix.onPageEnd("shop");
-        String body = collected(Collector.BATCH, "\"eventName\":\"buy\"");
+        String body = Harness.collected(Collector.BATCH, "\"eventName\":\"buy\"");
         assertTrue(body, body.startsWith("[{\"sys\":{\"eventType\":") && body.endsWith("]"));
         assertTrue(body, body.contains("\"eventType\":11,\"eventName\":\"buy\""));
         assertTrue(body, body.contains("\"desc\":\"sword\""));
-        String end = collected(Collector.BATCH, "\"eventType\":8,\"eventName\":\"shop\"");
+        String end = Harness.collected(Collector.BATCH, "\"eventType\":8,\"eventName\":\"shop\"");
         assertTrue(end, end.contains("\"duration\":"));
     }
 
@@ -82,7 +72,7 @@ public class TellaNixTest {
 
         TellaNixConfig.setMaxReportSize(1);
         TellaNix.onEvent(ctx, "batch-three");
-        String body = collected(Collector.BATCH, "batch-three");
+        String body = Harness.collected(Collector.BATCH, "batch-three");
         assertTrue(body, body.contains("batch-one") && body.contains("batch-two"));
     }
 
@@ -91,7 +81,7 @@ public class TellaNixTest {
         TellaNix.reportError(ctx, "boom-manual");
         // 错误记录在下一条计数记录之后上传
         TellaNix.onEvent(ctx, "after-error");
-        String body = collected(Collector.CRASH, "boom-manual");
+        String body = Harness.collected(Collector.CRASH, "boom-manual");
         assertTrue(body, body.contains("\"eventType\":4,\"eventName\":\"Error\""));
         assertTrue(body, body.contains("\"crashmd5\":\"" + MD5.digest("boom-manual") + "\""));
     }
@@ -105,7 +95,7 @@ public class TellaNixTest {
         crashing.start();
         crashing.join();
         TellaNix.onEvent(ctx, "after-crash");
-        String body = collected(Collector.CRASH, "boom-crash");
+        String body = Harness.collected(Collector.CRASH, "boom-crash");
         assertTrue(body, body.contains("java.lang.IllegalStateException: boom-crash"));
     }
 
@@ -113,7 +103,7 @@ public class TellaNixTest {
     public void uploadedFilesAreRemoved() throws Exception {
         TellaNixConfig.setMaxReportSize(1);
         TellaNix.onEvent(ctx, "removed-after-upload");
-        collected(Collector.BATCH, "removed-after-upload");
+        Harness.collected(Collector.BATCH, "removed-after-upload");
         drain();
         List<String> left = FileHelper.getCanUploadExistsFile(ctx, 0);
         assertEquals(0, left.size());

@@ -80,6 +80,18 @@ public final class Harness {
         TellaNix.init(ctx, "g1", "1000", base + Collector.BATCH, base + Collector.CRASH, base + Collector.ANR);
     }
 
+    /** Waits for the collector to receive a body under the path prefix that holds the text, and answers it. */
+    public static String collected(String prefix, String text) throws Exception {
+        Collector collector = server().collector;
+        await(text + " at the collector", () -> String.join("\n", collector.bodies(prefix)).contains(text));
+        for (String body : collector.bodies(prefix)) {
+            if (body.contains(text)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
     /** Waits up to ten seconds for the condition, running posted main-thread work meanwhile. */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -46,17 +46,12 @@ public class EventLogTest {
         TellaNixConfig.setMaxReportSize(10);
     }
 
-    private String collected(String text) throws InterruptedException {
-        Harness.await(text + " at the collector", () -> String.join("\n", server.collector.bodies(Collector.BATCH)).contains(text));
-        return String.join("\n", server.collector.bodies(Collector.BATCH));
-    }
-
     @Test
     public void eventsCarryTheGlobalParams() throws Exception {
         EventLog.setGlobalParams("channelId", "c9");
         EventLog.onEvent(ctx, "businessEvent", Collections.singletonMap("step", "paid"));
         EventLog.removeGlobalParams("channelId");
-        String all = collected("\"eventName\":\"businessEvent\"");
+        String all = Harness.collected(Collector.BATCH, "\"eventName\":\"businessEvent\"");
         String record = all.substring(all.indexOf("\"eventName\":\"businessEvent\""));
         record = record.substring(0, record.indexOf("}}"));
         assertTrue(record, record.contains("\"channelId\":\"c9\""));
@@ -79,7 +74,8 @@ public class EventLogTest {
 
         touch(activity, at[0] + 10, at[1] + 10, at[0] + 150, at[1] + 10);
         touch(activity, at[0] + 10, at[1] + 10, at[0] + 12, at[1] + 11);
-        String all = collected("\"id\":\"StartGame\"");
+        Harness.collected(Collector.BATCH, "\"id\":\"StartGame\"");
+        String all = String.join("\n", server.collector.bodies(Collector.BATCH));
         assertTrue(all, all.contains("\"gesture\":\"click\""));
         int taps = all.split("\"id\":\"StartGame\"", -1).length - 1;
         assertEquals("the drag must not count as a click: " + all, 1, taps);

@@ -15,11 +15,9 @@ public class AndroidJSObject {
         void callback(String param);
     }
 
-    private final Context context;
     private final JSCallback callback;
 
     public AndroidJSObject(Context context, JSCallback callback) {
-        this.context = context;
         this.callback = callback;
     }
 
