@@ -23,6 +23,8 @@ public class AdApi {
     /** Known magic keys, each with its ad's name. */
     private final Map<String, String> ads = new HashMap<String, String>();
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
+    /** The body of the last ad request, as the client sent it. */
+    public volatile String lastRequest;
 
     AdApi(StandInServer server) {
         this.server = server;
@@ -41,8 +43,9 @@ public class AdApi {
     private synchronized StandInServer.Reply ad(StandInServer.Request r) {
         JsonObject request;
         JsonObject params;
+        lastRequest = new String(r.body, StandardCharsets.UTF_8);
         try {
-            request = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            request = JsonParser.parseString(lastRequest).getAsJsonObject();
             params = request.getAsJsonObject("ad_params");
         } catch (RuntimeException e) {
             return reply(BAD_REQUEST, "the request is not an ad request", null);

@@ -96,6 +96,7 @@ public class AdManagersTest {
         FullScreenAdManager ad = new FullScreenAdManager(unity, parent, "fullscreen-demo", heard, 5000);
         Harness.await("the ad page", () -> ad.frontWebView != null);
         assertTrue(shadowOf(ad.frontWebView).getLastLoadDataWithBaseURL().data.contains("Tinker full-screen demo"));
+        assertTrue(server.ads.lastRequest, server.ads.lastRequest.contains("\"app_name\":\"Tinker\""));
         pageFinished(ad.frontWebView);
         assertSame(ad.frontWebView, parent.getChildAt(0));
         assertEquals("show", heard.events.get(0));
