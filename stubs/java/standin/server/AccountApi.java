@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GHome account server's login endpoints: accounts keyed by phone ("+86-138..."),
- * SMS codes it "sends" by printing them, image-captcha challenges, SMS-code and password login,
+ * SMS codes it "sends" by printing them, image-captcha or quick-validation challenges, SMS-code and password login,
  * auto-login by autokey, guests per device and their upgrade to a phone account, third-party
  * sign-in, sub-accounts, real name, activation and the device limit. Part of the stand-in server:
  * the real server cannot be had. Every answer is computed from its own state; the switches a
@@ -100,16 +100,20 @@ public class AccountApi {
     private final Map<String, Integer> wrongPasswords = new HashMap<String, Integer>();
     private String lastCaptcha;
     private int nextUserid = 10001;
+    /** While on, each challenge is a quick validation (imagecodeType 2): a page of this server's. */
+    public volatile boolean quickValidate;
 
     AccountApi(StandInServer server, GHomeApi ghome) {
         this.server = server;
         server.route("/captcha/", r -> {
-            Challenge c;
-            synchronized (this) {
-                c = challenges.get(r.path.substring("/captcha/".length()).replace(".png", ""));
-            }
+            Challenge c = pending(r.path.substring("/captcha/".length()).replace(".png", ""));
             return c == null ? StandInServer.text(404, "no such captcha")
                     : new StandInServer.Reply(200, "image/png", Captcha.png(c.text));
+        });
+        server.route("/validate/", r -> {
+            Challenge c = pending(r.path.substring("/validate/".length()));
+            return c == null ? StandInServer.text(404, "no such challenge")
+                    : new StandInServer.Reply(200, "text/html; charset=utf-8", validatePage(c.text).getBytes("UTF-8"));
         });
         ghome.secure("/v1/basic/smssend", this::sendSms);
         ghome.secure("/v1/basic/picCheckSmsSend2", this::captchaSendSms);
@@ -204,7 +208,7 @@ public class AccountApi {
             Challenge c = new Challenge();
             c.phone = phone;
             c.type = p.get("type");
-            return challenge(s, c, "please type the code in the picture");
+            return challenge(s, c, "please type the code shown");
         }
         return deliver(s, phone, p.get("type"), "1".equals(p.get("voicemsg")));
     }
@@ -222,7 +226,19 @@ public class AccountApi {
         return GHomeApi.secureReply(s, "0", "", new JsonObject());
     }
 
-    /** A captcha challenge: an error code with nextAction 8, so the client reads its data. */
+    private synchronized Challenge pending(String guid) {
+        return challenges.get(guid);
+    }
+
+    /** The quick-validation page: the text to type, a field, and a button that hands it to VALIDATE. */
+    private static String validatePage(String text) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                + "<p>Type " + text + " to go on</p><input id=\"answer\">"
+                + "<button onclick=\"VALIDATE.validate(document.getElementById('answer').value)\">OK</button>"
+                + "</body></html>";
+    }
+
+    /** A captcha or quick-validation challenge: an error code with nextAction 8, so the client reads its data. */
     private StandInServer.Reply challenge(GHomeApi.Session s, Challenge c, String message) throws Exception {
         c.text = digits(4);
         String guid = UUID.randomUUID().toString();
@@ -230,9 +246,16 @@ public class AccountApi {
         lastCaptcha = c.text;
         JsonObject data = new JsonObject();
         data.addProperty("nextAction", "8");
-        data.addProperty("imagecodeType", "1");
         data.addProperty("checkCodeGuid", guid);
-        data.addProperty("checkCodeUrl", server.base() + "/captcha/" + guid + ".png");
+        if (quickValidate) {
+            data.addProperty("imagecodeType", "2");
+            data.addProperty("checkCodeUrl", server.base() + "/validate/" + guid);
+            data.addProperty("sdg_width", "300");
+            data.addProperty("sdg_height", "240");
+        } else {
+            data.addProperty("imagecodeType", "1");
+            data.addProperty("checkCodeUrl", server.base() + "/captcha/" + guid + ".png");
+        }
         JsonObject o = new JsonObject();
         o.addProperty("code", String.valueOf(CHALLENGE));
         o.addProperty("message", message);
@@ -257,10 +280,10 @@ public class AccountApi {
         String typed = p.containsKey("outinfo") ? p.get("outinfo") : p.get("checkcode");
         Challenge c = solve(p, typed);
         if (c == null) {
-            return StandInServer.fail(WRONG_CAPTCHA, "the picture code has expired");
+            return StandInServer.fail(WRONG_CAPTCHA, "the check code has expired");
         }
         if (c.text != null) {
-            return challenge(s, c, "the picture code is wrong");
+            return challenge(s, c, "the check code is wrong");
         }
         sms.get(c.phone).sends = 0;
         return deliver(s, c.phone, c.type, "1".equals(p.get("voicemsg")));
@@ -361,7 +384,7 @@ public class AccountApi {
             c.phone = phone;
             c.password = p.get("password");
             c.auth = auth;
-            return challenge(s, c, "please type the code in the picture");
+            return challenge(s, c, "please type the code shown");
         }
         return checkPassword(s, a, p.get("password"), auth);
     }
@@ -380,10 +403,10 @@ public class AccountApi {
         String typed = p.containsKey("outinfo") ? p.get("outinfo") : p.get("password");
         Challenge c = solve(p, typed);
         if (c == null || c.password == null) {
-            return StandInServer.fail(WRONG_CAPTCHA, "the picture code has expired");
+            return StandInServer.fail(WRONG_CAPTCHA, "the check code has expired");
         }
         if (c.text != null) {
-            return challenge(s, c, "the picture code is wrong");
+            return challenge(s, c, "the check code is wrong");
         }
         return checkPassword(s, byPhone.get(c.phone), c.password, c.auth);
     }

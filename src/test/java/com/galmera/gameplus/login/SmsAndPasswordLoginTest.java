@@ -2,12 +2,16 @@ package com.galmera.gameplus.login;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.InputGraphicVerCodeDialog;
+import com.galmera.gameplus.dialog.QuickValidateDialog;
+import com.galmera.gameplus.utils.AndroidJSObject;
+import com.nornetia.tinker.UnityHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,45 @@ public class SmsAndPasswordLoginTest {
         Harness.await("a new SMS code", () -> !third.equals(ui.server.accounts.lastSmsCode(phone)));
         Harness.await("the captcha dialog closed", () -> !captcha.isShowing());
         assertTrue(!ui.view("tv_get_sms_code").isEnabled());
+    }
+
+    @Test
+    public void theQuickValidationPageChecksTheAnswerBeforeTheLogin() throws Exception {
+        ui.loginDialog.dismiss();
+        UnityHost unity = new UnityHost();
+        ui = unity.loginDialog();
+        ui.page("tv_login_mode_account");
+        ui.tick("cb_login_agreement");
+        ui.tap("tv_login_mode_account");
+        ui.server.accounts.addAccount(phone, "secret12");
+        ui.server.accounts.quickValidate = true;
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            ui.passwordLogin(number, "wrong123");
+            for (String next : new String[] {"wrong123", "secret12"}) {
+                int seen = toasts;
+                Harness.await("the wrong password", () -> ShadowToast.shownToastCount() > seen);
+                toasts = ShadowToast.shownToastCount();
+                ui.type("et_input_passowrd", next);
+                ui.tap("tv_password_login");
+            }
+            Harness.await("the quick validation", () -> ShadowDialog.getLatestDialog() instanceof QuickValidateDialog);
+            WebView page = (WebView) LoginScreens.inDialog(ShadowDialog.getLatestDialog(), ui.activity, "webview_quick_validate");
+            String first = shadowOf(page).getLastLoadedUrl();
+            assertTrue(first, first.startsWith(ui.server.base() + "/validate/"));
+            AndroidJSObject validate = (AndroidJSObject) shadowOf(page).getJavascriptInterface("VALIDATE");
+
+            String right = ui.server.accounts.lastCaptcha();
+            validate.validate(right.equals("0000") ? "1111" : "0000");
+            Harness.await("the server's message", () -> "the check code is wrong".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            String next = shadowOf(page).getLastLoadedUrl();
+            assertTrue(next, next.startsWith(ui.server.base() + "/validate/") && !next.equals(first));
+
+            validate.validate(ui.server.accounts.lastCaptcha());
+            assertEquals("0", unity.awaitMessage("GHomeManager", "loginresultcallback"));
+        } finally {
+            ui.server.accounts.quickValidate = false;
+        }
     }
 
     @Test
