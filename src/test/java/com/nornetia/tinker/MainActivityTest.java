@@ -83,6 +83,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theLoginPageShowsTheAgreementDownloadedAtStart() throws Exception {
+        // 新装的应用没有记录协议版本，替身服务器的 1.0.1 更新
+        Harness.await("the agreement saved", () -> unity.activity.getFileStreamPath(com.galmera.gameplus.config.Config.agreement_filename).exists());
+        com.galmera.gameplus.login.LoginScreens ui = unity.loginDialog();
+        ui.page("tv_agreement");
+        ui.tap("tv_agreement");
+        WebView page = (WebView) com.galmera.gameplus.login.LoginScreens.inDialog(unity.latestDialog(), unity.activity, "webview_agreement");
+        assertEquals(unity.server.ghome.agreementHtml, shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void aLoginGoesOnToTheGameLoginOrdersAndAwards() throws Exception {
         unity.server.game.addPaidOrder(account.userid, "o-main", "p1");
         unity.server.game.addAward(account.userid, "a-main", "gift");
