@@ -168,6 +168,10 @@ public class MainActivityTest {
     @Test
     public void aPaidOrderSucceeds() throws Exception {
         PayApi.Payment payment = payPage("o-paid");
+        // 页面里的下载链接：本机没有应用市场时支付页不崩
+        shadowOf(unity.activity.getApplication()).checkActivities(true);
+        shadowOf(findWebView(payScreen)).getDownloadListener().onDownloadStart(unity.server.base() + "/app.apk", "", "", "", 0);
+        shadowOf(unity.activity.getApplication()).checkActivities(false);
         unity.server.pay.markPaid(payment.paymentId);
         pressOnPage(0, payment.paymentId);
         assertEquals("0", unity.awaitMessage("GHomeManager", "payresultcallback"));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -78,6 +79,10 @@ public class QrScanTest {
                 && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("QRCodeLoginConfirmDialog"));
         assertTrue(scanner.isFinishing());
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // 码仍在镜头前：已受理的码不再重扫，不会再弹一次确认框
+        shadowOf(unity.activity.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Harness.quiesce();
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
         TextView prompt = (TextView) LoginScreens.inDialog(confirm, unity.activity, "tv_tip_game_name");
         assertEquals("Log in to Tinker on the other screen?", prompt.getText().toString());
         LoginScreens.inDialog(confirm, unity.activity, "login_confirm").performClick();
@@ -109,6 +114,10 @@ public class QrScanTest {
         scan(unity.server.base() + "/qr?type=login&codeKey=never-issued");
         assertEquals(-10869639, answer.await());
         assertEquals(String.valueOf(QrApi.CODE_UNKNOWN), answer.data.get("respcode"));
+        // 被拒的码之后扫描重新开始
+        answer.code = null;
+        shadowOf(unity.activity.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(-10869639, answer.await());
     }
 
     @Test

@@ -260,19 +260,18 @@ public class CommonDialog extends BaseDialog {
                 confirmTv.setVisibility(View.GONE);
             } else {
                 confirmTv.setText(confirmStr);
-                // With no confirm listener, tapping confirm neither calls back nor closes the
-                // dialog.
-                if (confirmOnClickListener != null) {
-                    confirmTv.setOnClickListener(new NoFastClickListener() {
-                        @Override
-                        public void onNoFastClick(View v) {
-                            // The callback runs first and cancel() follows, so page-out is logged
-                            // after the caller's handling.
+                // With no confirm listener, tapping confirm only closes the dialog.
+                confirmTv.setOnClickListener(new NoFastClickListener() {
+                    @Override
+                    public void onNoFastClick(View v) {
+                        // The callback runs first and cancel() follows, so page-out is logged
+                        // after the caller's handling.
+                        if (confirmOnClickListener != null) {
                             confirmOnClickListener.onClick(commonDialog, v);
-                            commonDialog.cancel();
                         }
-                    });
-                }
+                        commonDialog.cancel();
+                    }
+                });
                 confirmTv.setVisibility(View.VISIBLE);
             }
             // set the cancel button

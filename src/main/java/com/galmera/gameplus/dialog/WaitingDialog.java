@@ -103,6 +103,7 @@ public class WaitingDialog extends Dialog {
                 if (count <= 0) {
                     if (instance != null) {
                         instance.dismiss();
+                        instance = null;
                         Log.debug(TAG, "hide null");
                     }
                 }
@@ -121,7 +122,12 @@ public class WaitingDialog extends Dialog {
             @Override
             public void run() {
                 if (animationDrawable != null) {
-                    animationDrawable.start();
+                    loadingIv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            animationDrawable.start();
+                        }
+                    });
                 }
             }
         }, TIMER_PERIOD);

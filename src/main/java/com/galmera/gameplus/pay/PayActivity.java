@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,11 +57,19 @@ public class PayActivity extends Activity
 	@JavascriptInterface
 	public void goBack()
 	{
-		if (mWebView.canGoBack())
+		// 网页经 JS 桥在其线程调用，WebView 只能在 UI 线程操作
+		this.runOnUiThread(new Runnable()
 		{
-			Log.debug(TAG, "WebView goBack");
-			mWebView.goBack();
-		}
+			@Override
+			public void run()
+			{
+				if (mWebView.canGoBack())
+				{
+					Log.debug(TAG, "WebView goBack");
+					mWebView.goBack();
+				}
+			}
+		});
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -120,7 +129,11 @@ public class PayActivity extends Activity
 				Intent i = new Intent(Intent.ACTION_VIEW);  
 				i.addCategory(Intent.CATEGORY_APP_MARKET);
 				i.setData(Uri.parse(url));
-				PayActivity.this.startActivity(i);  
+				try {
+					PayActivity.this.startActivity(i);  
+				} catch (ActivityNotFoundException e) {
+					Log.error(TAG, "no app market for " + url);
+				}
 			}
 		});
 	    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);  

@@ -49,6 +49,16 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
      */
     private String mPromote = "";
     private String mCodeKey;
+    /**
+     * Restarts the scan; posted after a code that is refused, taken back while its request is on
+     * its way, and removed when the activity is destroyed.
+     */
+    private final Runnable mRestartSpot = new Runnable() {
+        @Override
+        public void run() {
+            mQRCodeView.startSpot();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +107,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mRestartSpot);
         mQRCodeView.onDestroy();  // 销毁二维码扫描控件
         super.onDestroy();
     }
@@ -122,14 +133,9 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         String qrcodeString = result;
         Log.info(TAG, "QRCodeScanActivity.onScanQRCodeSuccess() -> qrcodeString : " + qrcodeString + "\n");
         vibrate();
-        // Scanning is restarted after 500 ms even when the code is then accepted and the activity
-        // finishes.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mQRCodeView.startSpot();
-            }
-        }, 500);
+        // Scanning is restarted after 500 ms, unless the code is accepted and its request sent;
+        // a refused answer restarts it then.
+        mHandler.postDelayed(mRestartSpot, 500);
 
         String codeKey = null;
         // "[?]" is a character class, so "?" is matched literally instead of as a regex
@@ -188,6 +194,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                 // itself holds "=" is rejected.
                 if (dd.length == 2 && dd[0].equals("codeKey")) {
                     mCodeKey = dd[1];
+                    mHandler.removeCallbacks(mRestartSpot);
                     if (mScanType.equals("pay")) {
                         // The signature covers the raw qrcodeExtend, while the request body
                         // carries its encoded form.
@@ -228,11 +235,14 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                                             }
                                         });
                                     } catch (Exception e) {
-                                        // A parse failure here is only printed and the caller gets
-                                        // no callback.
+                                        // A parse failure is reported as an invalid code.
                                         e.printStackTrace();
+                                        mHandler.postDelayed(mRestartSpot, 500);
+                                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback,
+                                                -10869639, Constants.getErrorMsg(-10869639), null);
                                     }
                                 } else {
+                                    mHandler.postDelayed(mRestartSpot, 500);
                                     QRCodeScanActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -265,15 +275,17 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                                                     if (mScanType.equals("login")) {
                                                         // The scanner closes with no transition, and the
                                                         // confirm dialog is shown over the host activity,
-                                                        // not this finishing one.
-                                                        QRCodeScanActivity.this.finish();
-                                                        QRCodeScanActivity.this.overridePendingTransition(0, 0);
-                                                        // The network callback runs this on its own thread,
-                                                        // unlike the other branches, which use
-                                                        // runOnUiThread.
-                                                        QRCodeLoginConfirmDialog dialog = new QRCodeLoginConfirmDialog(QRCodeStaticField.qrcodeActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                                                        dialog.setInitData(mPromote, mCodeKey);
-                                                        dialog.show();
+                                                        // not this finishing one, on the UI thread.
+                                                        QRCodeScanActivity.this.runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                QRCodeScanActivity.this.finish();
+                                                                QRCodeScanActivity.this.overridePendingTransition(0, 0);
+                                                                QRCodeLoginConfirmDialog dialog = new QRCodeLoginConfirmDialog(QRCodeStaticField.qrcodeActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                                                                dialog.setInitData(mPromote, mCodeKey);
+                                                                dialog.show();
+                                                            }
+                                                        });
                                                     } else {
                                                         QRCodeScanActivity.this.runOnUiThread(new Runnable() {
                                                             @Override
@@ -289,8 +301,12 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                                                 }
                                             } catch (Exception e) {
                                                 Log.error(TAG, e.getMessage());
+                                                mHandler.postDelayed(mRestartSpot, 500);
+                                                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback,
+                                                        -10869639, Constants.getErrorMsg(-10869639), null);
                                             }
                                         } else {
+                                            mHandler.postDelayed(mRestartSpot, 500);
                                             // The server's own message is passed in "qrdata", and
                                             // the invalid-code error is used as the main message.
                                             Map<String, String> data = new HashMap<String, String>();

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** ServerApi as GamePlus calls it, against the stand-in server. */
@@ -276,6 +277,12 @@ public class ServerApiTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof WaitingDialog);
         assertFalse(shown.isShowing());
+        // 另一个界面的请求用新的等待框，不复用绑定旧界面的那个
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        Got<String> again = new Got<>();
+        ServerApi.getProductConfiguration("t", other, again::set);
+        again.await();
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

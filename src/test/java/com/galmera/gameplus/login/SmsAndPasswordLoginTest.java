@@ -31,6 +31,7 @@ import standin.server.Collector;
 import standin.server.Harness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -214,6 +215,14 @@ public class SmsAndPasswordLoginTest {
         ui.tap("tv_enter_game");
         ui.page("et_reset_psd_input_psd");
         assertNotNull(ui.server.accounts.account(phone));
+    }
+
+    @Test
+    public void aConfirmWithoutItsOwnListenerClosesTheDialog() {
+        CommonDialog dlg = new CommonDialog.Builder(ui.activity).setDescribe1("note").setConfirmStr("OK").create();
+        dlg.show();
+        LoginScreens.tap(LoginScreens.inDialog(dlg, ui.activity, "tv_dialog_confirm"));
+        assertFalse(dlg.isShowing());
     }
 
     @Test
