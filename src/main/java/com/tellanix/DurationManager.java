@@ -20,7 +20,7 @@ class DurationManager {
 	private static final String KEY_EVENT_PREFIX = "__gevent:";
 	private static final String KEY_EVENT_TAG_PREFIX = "__gtag:";
 
-	private static DurationManager instance;
+	private static volatile DurationManager instance;
 	private static final Object lock = new Object();
 
 	private String currentPage, currentController;
@@ -171,7 +171,7 @@ class DurationManager {
 	 * Saves every open timer with its duration so far, then clears them all. Keys are collected
 	 * and removed after the loop because removing during iteration would break the iterator.
 	 */
-	void endAll(RecordSaver recordSaver) {
+	synchronized void endAll(RecordSaver recordSaver) {
 		List<String> keyShouldEnd = new ArrayList<String>();
 		Iterator<Map.Entry<String, Long>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {

@@ -37,7 +37,7 @@ class RecordSaver {
     private static final String CUR_RECORD_FILE_RECORD_COUNT = "CUR_RECORD_FILE_RECORD_COUNT";
     private static final String CUR_RECORD_FILE_NAME = "CUR_RECORD_FILE_NAME";
     private static final Object lock = new Object();
-    private static RecordSaver instance;
+    private static volatile RecordSaver instance;
     /**
      * -1 means the current file has no record yet, which turns off the age check in
      * curRecordFileCanReport.
@@ -57,6 +57,7 @@ class RecordSaver {
         appInfo = new AppInfo(context);
         deviceInfo = new DeviceInfo(context);
         miscInfo = new MiscInfo(context);
+        anrInfo = new AnrInfo();
 
 
         SharedPreferences sp = SPUtils.getGAgentSP(context);
@@ -80,8 +81,7 @@ class RecordSaver {
     }
 
     /**
-     * Double-checked singleton. The first caller's context is the one kept. instance is not
-     * volatile.
+     * Double-checked singleton. The first caller's context is the one kept.
      */
     static RecordSaver getInstance(Context ctx) {
         if (instance == null) {
@@ -175,16 +175,15 @@ class RecordSaver {
     }
 
     private void startThreadToReport() {
-        // hasSchedule is set inside the new thread rather than before start, so two calls close
-        // together can each start a thread.
+        // hasSchedule is set before the thread starts, so a second call close after starts none.
         if (!hasSchedule) {
+            hasSchedule = true;
             //开启线程 延时处理..,
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        hasSchedule = true;
                         // 300000 ms is 5 minutes, the same age limit as in curRecordFileCanReport.
                         // After the wait, the current file is closed whatever its count.
                         Thread.sleep(300000L);///5分钟后

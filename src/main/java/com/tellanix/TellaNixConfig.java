@@ -12,9 +12,9 @@ public class TellaNixConfig {
 	 * Mutable through setMaxReportSize. Any int is accepted without checks.
 	 */
 	static int MAX_REPORT_SIZE = 10;
-	static String UPLOAD_URL = "http://report.example/report/ge/batch";
-	static String UPLOAD_ERROR_URL_PREFIX = "http://report.example/report/ge/crash/";
-	static String UPLOAD_URL_ANR = "http://report.example/report/other/anr/";
+	static String UPLOAD_URL = "https://report.example/report/ge/batch";
+	static String UPLOAD_ERROR_URL_PREFIX = "https://report.example/report/ge/crash/";
+	static String UPLOAD_URL_ANR = "https://report.example/report/other/anr/";
 
 	static String RAPP_ID = "";
 	static String GAPP_ID = "";

@@ -2,6 +2,7 @@ package com.tellanix;
 
 import android.content.Context;
 
+import com.tellanix.model.DeviceInfo;
 import com.tellanix.util.ExecutorUtil;
 import com.tellanix.util.MD5;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -22,6 +24,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TellaNixTest {
@@ -97,6 +100,21 @@ public class TellaNixTest {
         TellaNix.onEvent(ctx, "after-crash");
         String body = Harness.collected(Collector.CRASH, "boom-crash");
         assertTrue(body, body.contains("java.lang.IllegalStateException: boom-crash"));
+    }
+
+    @Test
+    public void theDeviceRecordCarriesTheWifiMac() {
+        android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+        shadowOf((android.net.wifi.WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("02:11:22:33:44:55", new DeviceInfo(ctx).mac_address);
+    }
+
+    @Test
+    public void anAnrInfoWithNoFieldsWritesNoRecord() throws Exception {
+        RecordSaver.getInstance(ctx).saveAnrInfo(System.currentTimeMillis());
+        drain();
+        assertEquals(0, FileHelper.getCanUploadExistsFile(ctx, 2).size());
     }
 
     @Test

@@ -74,12 +74,12 @@ public class GamePlus {
 		
 		if(!sandBox) {
 			//初始化第三方统计
-			TellaNix.init(_context, _gameId, "1000", "http://report.example/report/ge/batch",
-					"http://report.example/report/ge/crash/", "http://report.example/report/other/anr/");
+			TellaNix.init(_context, _gameId, "1000", "https://report.example/report/ge/batch",
+					"https://report.example/report/ge/crash/", "https://report.example/report/other/anr/");
 			TellaNix.setReportUrl(
-					"http://report.example/report/ge/batch",
-					"http://report.example/report/ge/crash/",
-					"http://report.example/report/other/anr/");
+					"https://report.example/report/ge/batch",
+					"https://report.example/report/ge/crash/",
+					"https://report.example/report/other/anr/");
 		}
 
 		HttpUtil.setSandbox(sandBox);
@@ -609,7 +609,7 @@ public class GamePlus {
 	public static void my_setReleaseEnvironment(boolean isReleaseEnv) {
 		Log.debug(TAG, "GamePlus.setReleaseEnvironment() " + isReleaseEnv);
 		if (isReleaseEnv) {
-			Config.DOMAIN = "http://game.example";
+			Config.DOMAIN = "https://game.example";
 		} else {
 			Config.DOMAIN = "http://qa.game.example";
 		}

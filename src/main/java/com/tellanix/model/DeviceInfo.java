@@ -78,6 +78,8 @@ public class DeviceInfo implements Kvable {
                     break;
                 }
             }
+            input.close();
+            pro.destroy();
         } catch (IOException ex) {
 
         }
@@ -203,6 +205,7 @@ public class DeviceInfo implements Kvable {
                 if (macAddress == null || macAddress.length() != 17) {
                     return MAC_ADDR_FROM_CMD;
                 }
+                return macAddress;
             }
             GLog.w(TAG, "Could not get mac address.[no permission " + android.Manifest.permission.ACCESS_WIFI_STATE);
         } catch (Exception ignore) {

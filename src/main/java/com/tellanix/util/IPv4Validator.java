@@ -13,9 +13,9 @@ public class IPv4Validator {
         boolean ret = false;
 
         if (ip != null && !"".equals(ip.trim())) {
-            String[] compos = ip.split(DELIM);
+            // The limit -1 keeps trailing empty parts, so "1.2.3.4." gives five parts and fails.
+            String[] compos = ip.split(DELIM, -1);
 
-            // split drops trailing empty parts, so "1.2.3.4." still yields four parts and passes.
             if (compos.length == 4) {
                 for (String composition : compos) {
                     try {

@@ -6,7 +6,7 @@ import java.io.File;
 
 public class Config {
 	public static final String DOMAIN_QA = "http://qa.mgame.vendor.example";
-	public static final String DOMAIN_RELEASE = "http://mgame.vendor.example";
+	public static final String DOMAIN_RELEASE = "https://mgame.vendor.example";
 	/**
 	 * Mutable, so it can be switched to DOMAIN_QA at runtime; code that reads it earlier keeps the
 	 * release domain.
