@@ -85,7 +85,7 @@ public class GHomeApi {
         server.route("/v1/basic/handshake", this::handshake);
         server.route("/v1/account/active", r -> {
             synchronized (this) {
-                activations.add(rawForm(r));
+                activations.add(new HashMap<String, String>(r.params));
             }
             return StandInServer.ok("", null);
         });
@@ -100,7 +100,7 @@ public class GHomeApi {
         server.route("/v1/basic/getAreaList", r -> StandInServer.ok("", areas));
         server.route("/v1/basic/loginarea", r -> {
             synchronized (this) {
-                gameAreas.add(rawForm(r));
+                gameAreas.add(new HashMap<String, String>(r.params));
             }
             return StandInServer.ok("", null);
         });
@@ -175,7 +175,7 @@ public class GHomeApi {
         sessions.clear();
     }
 
-    /** The body as k=v pairs with the values as sent: plain GHome posts do not encode them. */
+    /** The body as k=v pairs with the values as sent: a signed post (the QR code calls) is sent as its caller built it. */
     public static Map<String, String> rawForm(StandInServer.Request r) {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {

@@ -539,7 +539,9 @@ public class GamePlus {
 	public static void my_setGameArea(Object _tag,Context _ctx, String game_area, String groupId) {
 		if (_ctx==null||StringUtils.isNull(game_area)) {
 			Log.error(TAG, "-1086977 Parameter is null.");
-			showDialog(_ctx, "系统异常(错误码:" + "-1086977)").show();
+			if (_ctx != null) {
+				showDialog(_ctx, "系统异常(错误码:" + "-1086977)").show();
+			}
 			return;
 		}
 		Config.AREA_ID = game_area;

@@ -91,6 +91,10 @@ public class MainActivityTest {
         ui.tap("tv_agreement");
         WebView page = (WebView) com.galmera.gameplus.login.LoginScreens.inDialog(unity.latestDialog(), unity.activity, "webview_agreement");
         assertEquals(unity.server.ghome.agreementHtml, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        // 协议页里的下载链接：本机没有应用市场时不崩
+        shadowOf(unity.activity.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart(unity.server.base() + "/app.apk", "", "", "", 0);
+        shadowOf(unity.activity.getApplication()).checkActivities(false);
     }
 
     @Test
@@ -249,6 +253,9 @@ public class MainActivityTest {
         GHome.getInstance().loginArea(unity.activity, "7");
         Harness.await("the game area at the server", () -> unity.server.ghome.gameAreas.toString().contains("area=7"));
         assertEquals("7", com.galmera.gameplus.config.Config.AREA_ID);
+        GHome.getInstance().loginArea(unity.activity, "8", "Sun & Moon");
+        Harness.await("the group at the server", () -> unity.server.ghome.gameAreas.toString().contains("area=8"));
+        assertEquals("Sun & Moon", unity.server.ghome.gameAreas.get(unity.server.ghome.gameAreas.size() - 1).get("group"));
     }
 
     @Test

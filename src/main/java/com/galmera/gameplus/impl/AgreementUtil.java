@@ -1,6 +1,7 @@
 package com.galmera.gameplus.impl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -114,7 +115,11 @@ public class AgreementUtil {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addCategory(Intent.CATEGORY_APP_MARKET);
                 i.setData(Uri.parse(url));
-                myact.startActivity(i);
+                try {
+                    myact.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.error(TAG, "no app market for " + url);
+                }
             }
         });
     }

@@ -39,14 +39,16 @@ public class AlertAndToastUtil {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // One shared dialog is reused. A new alert replaces the text of
-                                // the existing dialog instead of stacking a second one. synObj
-                                // guards that shared reference.
+                                // One shared dialog is reused while alerts come from the same
+                                // activity. A new alert replaces the text of the existing dialog
+                                // instead of stacking a second one; another activity gets a new
+                                // dialog. synObj guards that shared reference.
                                 synchronized (synObj) {
-                                    if (dialog != null) {
+                                    if (dialog != null && dialog.getOwnerActivity() == act) {
                                         dialog.setMessage(errorMsg);
                                     } else {
                                         dialog = new AlertDialog.Builder(act).setMessage(errorMsg).setPositiveButton("OK", null).show();
+                                        dialog.setOwnerActivity(act);
                                     }
                                     // Needed for the reused dialog, which may have been dismissed.
                                     // A freshly built dialog is already shown by the builder's

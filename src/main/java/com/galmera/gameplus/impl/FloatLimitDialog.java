@@ -24,8 +24,8 @@ public class FloatLimitDialog extends BaseDialog implements View.OnClickListener
     private String btnText;
     private String mTips;
     /**
-     * Shared by every instance of this dialog. show() flips it, so it tracks alternate calls
-     * across instances, not whether a dialog is on screen.
+     * Shared by every instance of this dialog. show() flips it, and any dismissal clears it, so
+     * the next show() after the dialog closed shows a new one.
      */
     public static boolean hasShowDialog = false;
 
@@ -91,5 +91,11 @@ public class FloatLimitDialog extends BaseDialog implements View.OnClickListener
             dismiss();
         }
 
+    }
+
+    @Override
+    public void dismiss() {
+        hasShowDialog = false;
+        super.dismiss();
     }
 }

@@ -204,7 +204,8 @@ public class GHomeHttp {
 		
 		TreeMap<String, String> treeMap = sortParamsMap(_params);
 		String postStr = "";
-		if (treeMap != null) {
+		// Parameters that are all empty send nothing, as no parameters do.
+		if (treeMap != null && !treeMap.isEmpty()) {
 			postStr = postMap2Str(treeMap);
 		}
 
@@ -291,7 +292,7 @@ public class GHomeHttp {
 					TreeMap<String, String> treeMap = sortParamsMap(_params);
 					String signStr = "";
 					String postStr = "";
-					if (treeMap != null) {
+					if (treeMap != null && !treeMap.isEmpty()) {
 						signStr = sign(Config.RANDOM_KEY, treeMap).toUpperCase();
 						postStr = getHttpPostStr(Config.RANDOM_KEY, treeMap);
 					}
@@ -532,7 +533,8 @@ public class GHomeHttp {
 
 		for (final Iterator<Map.Entry<String, String>> i = map.entrySet().iterator(); i.hasNext();) {
 			final Map.Entry<String, String> entry = i.next();
-			builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+			// 采用URL编码参数
+			builder.append(entry.getKey()).append("=").append(EncoderUtil.encode(entry.getValue())).append("&");
 		}
 
 		String paramStr = builder.toString();

@@ -172,7 +172,7 @@ public class RequestConstant {
     }
 
     public static final String getFindPasswordUrl() {
-        return Config.DOMAIN + "v1/account/resetpasswd";
+        return Config.DOMAIN + "/v1/account/resetpasswd";
     }
 
     public static final String getRegisterUrl() {

@@ -63,15 +63,22 @@ public class HeadlineSdk extends Sdk{
                 goods_type = tmp_goods_type!=null?tmp_goods_type:goods_type;
                 goods_name = tmp_goods_name!=null?tmp_goods_name:goods_name;
                 goods_id = tmp_goods_id!=null?tmp_goods_id:goods_id;
-                // This runs before the try below. A goods_num that is not an integer throws
-                // NumberFormatException to the caller instead of being logged.
-                goods_num = tmp_goods_num!=null?Integer.parseInt(tmp_goods_num):goods_num;
+                // A goods_num that is not an integer is logged and leaves 0.
+                try {
+                    goods_num = tmp_goods_num!=null?Integer.parseInt(tmp_goods_num):goods_num;
+                } catch (NumberFormatException e) {
+                    Log.error(TAG, "goods_num is not an integer: " + tmp_goods_num);
+                }
                 pay_channel = tmp_pay_channel!=null?tmp_pay_channel:pay_channel;
                 currency_type = tmp_currency_type!=null?tmp_currency_type:currency_type;
                 // Null or empty leaves 0. Otherwise the value is parsed as a float and rounded to
-                // an int: "9.99" gives 10, "6.00" gives 6, "0.5" gives 1. A non-numeric value
-                // throws here, outside the try.
-                currency_amount = tmp_currency_amount!=null && !"".equals(tmp_currency_amount)?Math.round(Float.parseFloat(tmp_currency_amount)):currency_amount;
+                // an int: "9.99" gives 10, "6.00" gives 6, "0.5" gives 1. A non-numeric value is
+                // logged and leaves 0.
+                try {
+                    currency_amount = tmp_currency_amount!=null && !"".equals(tmp_currency_amount)?Math.round(Float.parseFloat(tmp_currency_amount)):currency_amount;
+                } catch (NumberFormatException e) {
+                    Log.error(TAG, "currency_amount is not a number: " + tmp_currency_amount);
+                }
 
             }
 

@@ -58,6 +58,7 @@ public class MySpannableString extends SpannableString {
             int start, end;
             for (int i = 0; i < args.length; i++) {
                 start = mSpanStr.indexOf(args[i]);
+                if (start < 0) continue;
                 end = start + args[i].length();
                 setSpan(new AbsoluteSizeSpan(fontSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setSpan(new ForegroundColorSpan(resColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -80,6 +81,7 @@ public class MySpannableString extends SpannableString {
             int start, end;
             for (int i = 0; i < args.length; i++) {
                 start = mSpanStr.indexOf(args[i]);
+                if (start < 0) continue;
                 end = start + args[i].length();
                 setSpan(new TextAppearanceSpan(context, fontStyle), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -118,6 +120,7 @@ public class MySpannableString extends SpannableString {
             int start, end;
             for (int i = 0; i < args.length; i++) {
                 start = mSpanStr.indexOf(args[i]);
+                if (start < 0) continue;
                 end = start + args[i].length();
                 setSpan(new AbsoluteSizeSpan(fontSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setSpan(new ForegroundColorSpan(resColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -140,6 +143,7 @@ public class MySpannableString extends SpannableString {
             int start, end;
             for (int i = 0; i < args.length; i++) {
                 start = mSpanStr.indexOf(args[i]);
+                if (start < 0) continue;
                 end = start + args[i].length();
                 setSpan(new AbsoluteSizeSpan(fontSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -162,6 +166,7 @@ public class MySpannableString extends SpannableString {
             int start, end;
             for (int i = 0; i < args.length; i++) {
                 start = mSpanStr.indexOf(args[i]);
+                if (start < 0) continue;
                 end = start + args[i].length();
 
                 setSpan(new ForegroundColorSpan(resColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -92,7 +92,7 @@ public class PhoneStrUtil {
             return "+86";
         }else {
             String[] oldVersions = phoneStr.split("-");
-            return 2 == oldVersions.length ? oldVersions[0] : phoneStr.charAt(0) == '-' ? "+86" : oldVersions[0];
+            return phoneStr.charAt(0) == '-' ? "+86" : oldVersions[0];
         }
 
 }

@@ -28,6 +28,7 @@ public class ReflectorUtil {
             Method method = cls.getDeclaredMethod(methodName);
             ret = method.invoke(cls);
         } catch (Exception e) {
+            Log.debug(TAG,"class " + className +" method " + methodName+" failed: " + e);
         }
         return ret;
     }

@@ -270,6 +270,55 @@ public class ServerApiTest {
     }
 
     @Test
+    public void parametersThatAreAllEmptyAreSentAsNone() throws Exception {
+        Got<Map<?, ?>> channel = new Got<>();
+        ServerApi.queryChannelInfo("t", activity, "", "", channel::set);
+        channel.await();
+        Got<Map<?, ?>> activation = new Got<>();
+        ServerApi.activateCode("t", activity, "", activation::set);
+        activation.await();
+    }
+
+    @Test
+    public void repliesAreReadAsUtf8AndAGetStaysAGet() throws Exception {
+        List<String> methods = new ArrayList<>();
+        Harness.route("/utf8/v1/basic/getcode", r -> {
+            methods.add(r.method);
+            return new StandInServer.Reply(200, "application/json", ("{\"code\":\"0\",\"message\":\"\",\"data\":{\"codeArray\":"
+                    + "[{\"code\":\"33\",\"type\":\"1\",\"msg_from\":\"1\",\"title\":\"提示\",\"text\":\"区服维护中。\",\"btntext\":\"确定\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
+        Harness.serve("/utf8/v1/basic/getProductList", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":[{\"productId\":\"p9\",\"name\":\"宝石\"}]}");
+        Config.DOMAIN = server.base() + "/utf8";
+        Got<GetErrorCodeResponse> codes = new Got<>();
+        ServerApi.getErrorCodeList("t", activity, "0", new HttpDefaultCallback<GetErrorCodeResponse>() {
+            @Override
+            public void callback(int code, String message, GetErrorCodeResponse data) {
+                codes.set(code, message, data);
+            }
+        });
+        assertEquals(0, codes.await().code);
+        assertEquals(Collections.singletonList("GET"), methods);
+        ErrorCodeUtil.updateErrorCodeList(activity, codes.data);
+        assertEquals("区服维护中。", ErrorCodeUtil.getMessageByErrorCode("33", ""));
+        Got<String> products = new Got<>();
+        ServerApi.getProductConfiguration("t", activity, products::set);
+        assertTrue(products.await().data, products.data.contains("宝石"));
+    }
+
+    @Test
+    public void anAlertIsShownOverTheActivityThatAsksForIt() throws Exception {
+        AlertAndToastUtil.showMessage(activity, "first", 1);
+        Harness.quiesce();
+        Dialog first = ShadowDialog.getLatestDialog();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertAndToastUtil.showMessage(other, "second", 1);
+        Harness.quiesce();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertEquals(other, ShadowDialog.getLatestDialog().getOwnerActivity());
+    }
+
+    @Test
     public void aForegroundRequestShowsTheWaitingDialogUntilItsAnswer() throws Exception {
         Got<String> products = new Got<>();
         ServerApi.getProductConfiguration("t", activity, products::set);
@@ -289,7 +338,7 @@ public class ServerApiTest {
     public void activationSendsTheDeviceAndRetriesOnce() throws Exception {
         List<Map<String, String>> bodies = new ArrayList<>();
         Harness.route("/retry/v1/account/active", r -> {
-            bodies.add(GHomeApi.rawForm(r));
+            bodies.add(new java.util.HashMap<>(r.params));
             return bodies.size() == 1 ? new StandInServer.Reply(500, null, null)
                     : new StandInServer.Reply(200, "application/json", "{\"code\":\"0\"}".getBytes());
         });

@@ -280,11 +280,7 @@ public class LoginInfoModel {
         return imagecodeType;
     }
 
-    /**
-     * Takes no argument and assigns the field to itself, so imagecodeType keeps whatever value it
-     * already had.
-     */
-    public void setImagecodeType() {
+    public void setImagecodeType(String imagecodeType) {
         this.imagecodeType = imagecodeType;
     }
 

@@ -1,6 +1,7 @@
 package com.galmera.gameplus.utils.network;
 
 import com.galmera.gameplus.utils.log.Log;
+import com.tellanix.util.IOUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,20 +48,21 @@ public class HttpConnecter {
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		conn.setDoInput(true);
-		// Enabling output together with the request method "GET" means a body is written.
-		// HttpURLConnection may turn such a request into a POST.
-		conn.setDoOutput(true);
+		// Output is enabled only for a body: HttpURLConnection turns a GET with a body into a POST.
+		conn.setDoOutput(str.length() > 0);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Charsert", "UTF-8");
 
 		setHeader(conn, header);
 		
-		BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
-		// Uses the platform default charset.
-		wr.write(str.getBytes());
-		wr.flush();
-		wr.close();
+		if (str.length() > 0) {
+			BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
+			// Uses the platform default charset.
+			wr.write(str.getBytes());
+			wr.flush();
+			wr.close();
+		}
 		
 		responseCode = conn.getResponseCode();
 		Log.debug(TAG, "HTTP responseCode:" + responseCode);
@@ -76,15 +78,8 @@ public class HttpConnecter {
 		        usedInputStream = true;
 		        StringBuilder stringBuilder = new StringBuilder();
 
-		        while (true) {
-		            int ch = in.read();
-		            if (ch == -1) {
-		                break;
-		            }
-		            // Each byte is cast to a char, so multi-byte UTF-8 text comes out garbled.
-		            // Only ASCII bodies are reproduced exactly.
-		            stringBuilder.append((char) ch);
-		        }
+		        // The body is read as UTF-8 text.
+		        stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
 
 		        Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + stringBuilder.toString());
 		        mapReturn.put("data", stringBuilder.toString());
@@ -141,21 +136,14 @@ public class HttpConnecter {
 
 		boolean usedInputStream = false;
 		try {
-			// Same body handling as get: bytes become chars one at a time, and non-2xx/3xx
+			// Same body handling as get: the body is read as UTF-8 text, and non-2xx/3xx
 			// responses put null in data.
 			if (responseCode >= 200 && responseCode < 400) {
 				in = conn.getInputStream();
 				usedInputStream = true;
 				StringBuilder stringBuilder = new StringBuilder();
 
-				while (true) {
-					int ch;
-					ch = in.read();
-					if (ch == -1) {
-						break;
-					}
-					stringBuilder.append((char) ch);
-				}
+				stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
 
 				Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + stringBuilder.toString());
 				mapReturn.put("data", stringBuilder.toString());
