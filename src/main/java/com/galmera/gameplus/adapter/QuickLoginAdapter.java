@@ -95,10 +95,11 @@ public class QuickLoginAdapter extends BaseAdapter {
             String phone = quickLoginModel.getQuickArray().get(position).getPhoneStr();
             viewHolder.phoneNumber.setText(phone);
         } else {
-            // Guest ids of four characters or fewer set no text, so a recycled row keeps the
-            // previous row's label.
+            // Guest ids of four characters or fewer are shown whole.
             if (guestId.length() > 4) {
                 viewHolder.phoneNumber.setText("游客 " + guestId.substring(guestId.length() - 4, guestId.length()));
+            } else {
+                viewHolder.phoneNumber.setText("游客 " + guestId);
             }
         }
 

@@ -118,10 +118,12 @@ public class RegionAdapter extends BaseAdapter{
 			}
 		}
 
-		// Hides the divider only on the last row; other rows never set it back to visible, so a
-		// recycled last-row view keeps it hidden.
+		// Hides the divider only on the last row; other rows set it back to visible, as a
+		// recycled last-row view may have it hidden.
 		if( regionList.size() == (position + 1) ){
 			holder.contentLineIv.setVisibility(View.GONE);
+		} else {
+			holder.contentLineIv.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;

@@ -35,19 +35,21 @@ public class LoginData {
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_TICKET, "");
 			return;
 		}
-		// Only the fields of the account kind being saved are written; a guest login leaves the
-		// stored user id untouched, and a phone login leaves the guest id.
+		// Only the fields of the account kind being saved are written; a guest login clears the
+		// stored user id, so it is read back as a guest, and a phone login leaves the guest id.
 		if (!_m.isGuest()) {
-			// Appending "" turns a null field into the text "null" rather than storing null.
+			// Appending "" turns a null field into the text "null" rather than storing null; a
+			// null user id is stored empty.
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_PHONE, _m.getPhone() + "");
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_AUTOKEY, _m.getAutokey() + "");
-			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_USERID, _m.getUserid() + "");
+			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_USERID, StringUtils.isNull(_m.getUserid()) ? "" : _m.getUserid());
 			Log.debug(TAG, "setLoginInfo KEY_LOGIN_AUTOKEY empty, KEY_LOGIN_USERID empty");
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_TICKET, _m.getTicket() + "");
 			if (StringUtils.isNull(_m.getUserid())) {
 				return;
 			}
 		} else {
+			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_USERID, "");
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_AUTOKEY, _m.getAutokey() + "");
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_GUESTID, _m.getGuestId() + "");
 			SharedPreferencesUtil.setSharedPreferences(_context, KEY_LOGIN_TICKET, _m.getTicket() + "");

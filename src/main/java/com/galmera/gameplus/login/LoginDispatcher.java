@@ -281,8 +281,7 @@ public class LoginDispatcher {
 	}
 
 	public void setGuestEnable(boolean enable) {
-		// The argument is ignored; this always sets guest login to enabled.
-		Config.GUEST_ENABLE = true;
+		Config.GUEST_ENABLE = enable;
 	}
 
 }

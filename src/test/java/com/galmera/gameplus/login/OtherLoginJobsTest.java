@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.model.QuickLoginData;
 import com.galmera.gameplus.login.thirdLogin.DaoyuLogin;
 import com.velrizo.sdk.common.GHomeWXEntryActivity;
@@ -198,6 +199,42 @@ public class OtherLoginJobsTest {
                 com.galmera.gameplus.utils.ResourceFinder.getId(ui.activity, "iv_quick_login_select_arrow")));
         ui.page("tv_get_sms_code");
         assertTrue(QuickLoginData.isEmpty(ui.activity));
+    }
+
+    @Test
+    public void removingTheEntryAboveTheSelectedOneKeepsItsLogin() throws Exception {
+        loggedIn(ui.server.accounts.addAccount(phone, "quick123"));
+        LoginController.getInstance().doLogout("t", ui.activity);
+        number = "13900000" + numbers.incrementAndGet();
+        ui.server.accounts.addAccount("+86-" + number, "quick456");
+        ui.open();
+        LoginScreens.tap(ui.page("tv_other_account_login"));
+        ui.passwordLogin(number, "quick456");
+        ui.awaitLogin();
+        LoginController.getInstance().doLogout("t", ui.activity);
+        ui.open();
+        ListView list = (ListView) ui.page("lv_quick_login_account");
+        assertEquals(2, list.getAdapter().getCount());
+        String selected = QuickLoginData.getQuickLogin(ui.activity).getQuickArray().get(1).getUserId();
+        list.performItemClick(null, 1, 1);
+        LoginScreens.tap(list.getAdapter().getView(0, null, list).findViewById(
+                com.galmera.gameplus.utils.ResourceFinder.getId(ui.activity, "iv_quick_login_select_arrow")));
+        ui.tap("tv_quick_login_enter_game");
+        assertEquals(selected, ui.awaitLogin().get("userid"));
+    }
+
+    // ---- the saved login ----
+
+    @Test
+    public void aGuestSavedAfterAPhoneLoginIsReadBackAsTheGuest() {
+        LoginInfoModel user = new LoginInfoModel();
+        user.setUserid("10001");
+        user.setPhone(phone);
+        LoginData.setLoginInfo(ui.activity, user);
+        LoginInfoModel guest = new LoginInfoModel();
+        guest.setGuestId("G10001");
+        LoginData.setLoginInfo(ui.activity, guest);
+        assertEquals("G10001", LoginData.getLoginInfo(ui.activity).getGuestId());
     }
 
     @Test

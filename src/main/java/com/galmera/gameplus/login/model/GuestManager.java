@@ -171,8 +171,9 @@ public class GuestManager extends LoginManager {
 						_riskConfirm.showQuickValidate(data.getCheckCodeGuid(), _phoneStr, data.getCheckCodeUrl(), "", data.getSdg_width(), data.getSdg_height());
 						break;
 					default:
-					// Any other captcha type, such as CODEKEY_TYPE_ALIYUN, shows nothing and no
-					// callback is fired.
+					// Any other captcha type, such as CODEKEY_TYPE_ALIYUN, has no page here, so the
+					// login fails with the server's message.
+					onPwdLoginFailedCallback(_confirm, _phoneStr, _callback, code, message, new HashMap<String, String>());
 					break;
 				}
 			} else {

@@ -232,8 +232,8 @@ public class LoginManager
             {
                 // Next action "8" asks for risk verification. Image code type "1" shows an image
                 // code and "2" shows the quick validator. An empty type falls back to the image
-                // code. Any other type does nothing, and no callback is invoked. Without a risk
-                // handler, the response falls through to the code check.
+                // code. Any other type has no page here and fails with the server's message.
+                // Without a risk handler, the response falls through to the code check.
                 if(data != null && "8".equals(data.getNextAction()) && _riskConfirm != null)
                 {
                     if(!TextUtils.isEmpty(data.getImagecodeType()))
@@ -245,6 +245,9 @@ public class LoginManager
                                 break;
                             case "2":
                                 _riskConfirm.showQuickValidate(data.getCheckCodeGuid(), _phoneStr, data.getCheckCodeUrl(), _type, data.getSdg_width(), data.getSdg_height());
+                                break;
+                            default:
+                                onFailed(code, message, _callback);
                                 break;
                         }
                     }
@@ -491,6 +494,9 @@ public class LoginManager
                         break;
                     case "2":
                         _riskConfirm.showQuickValidate(data.getCheckCodeGuid(), _phoneStr, data.getCheckCodeUrl(), "", data.getSdg_width(), data.getSdg_height());
+                        break;
+                    default:
+                        onPwdLoginFailedCallback(_confirm, _phoneStr, _callback, code, message, new HashMap<String, String>());
                         break;
                 }
             }

@@ -61,7 +61,7 @@ public class PayManager extends GuestManager {
 			Log.debug(TAG, "doClose state = " + state);
 			if (LoginStatus.LOGIN_PAY_GUEST_GRADE == state) {
 				onJumpCancel(_callback);
-			} else if (LoginStatus.LOGIN_FILLREALINFO == state) {
+			} else if (LoginStatus.LOGIN_FILLREALINFO == state || LoginStatus.PAY_FILLREALINFO == state) {
 				onJumpCancel(_callback);
 			} else {
 				final ErrorCallback okCallback = new ErrorCallback() {

@@ -38,9 +38,8 @@ public class FillRealInfoView extends LoginView {
 
 	@Override
 	public void onClickAndroidBack() {
-		// Only the hasBack flag is checked here, so in the forpay case the Android back key still
-		// goes back even though the back button is hidden.
-		if (hasBack)
+		// As the back button, the Android back key goes back only when it is not for pay.
+		if (!forpay && hasBack)
 			LoginController.getInstance().doBack();
 	}
 

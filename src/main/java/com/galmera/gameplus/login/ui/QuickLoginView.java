@@ -96,9 +96,11 @@ public class QuickLoginView extends LoginView {
                             : quickLoginModel.getQuickArray().get(i).getUserId();
                     if (itemUserId.equals(deleteUserId)) {
                         quickLoginModel.getQuickArray().remove(i);
-                        // A deletion above the selected row leaves selectPosition unchanged. It
-                        // then points one entry further down than before.
-                        if(selectPosition == position){
+                        // A deletion above the selected row moves the selection up with its row.
+                        if(position < selectPosition){
+                            selectPosition--;
+                            adapter.setSelectPosition(selectPosition);
+                        } else if(selectPosition == position){
                             // 判断更改选择的账号
                             if(position < quickLoginModel.getQuickArray().size()) {
                                 // 删除的是选中项且后面仍有账号时 选中位置不变
