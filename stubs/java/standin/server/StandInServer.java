@@ -205,7 +205,7 @@ public class StandInServer {
         return json(o);
     }
 
-    /** JSON in ASCII only (the client reads bytes as chars), with no trailing newline. */
+    /** JSON in ASCII only (other characters as unicode escapes), with no trailing newline. */
     static Reply json(JsonElement o) {
         String text = GSON.toJson(o);
         StringBuilder sb = new StringBuilder(text.length());

@@ -215,13 +215,15 @@ public final class GHome extends GHomeApiBase {
                             SdkProvider.getInstance().setUserID(activity, data.get("userid"));
                             DataReport.scheduleTellanix(activity);
 
-                            // Read but unused; every successful login is reported as a finished
+                            // Only a login that made a new account is reported as a finished
                             // mobile registration.
                             String _isNewAccount = data.get("isNewAccount");
-                            Map<String, String> registerData = new HashMap<String, String>();
-                            registerData.put("method", "mobile");
-                            registerData.put("result_code", "0");
-                            SdkProvider.getInstance().notifyAfterRegisterFinished(activity, registerData);
+                            if ("1".equals(_isNewAccount)) {
+                                Map<String, String> registerData = new HashMap<String, String>();
+                                registerData.put("method", "mobile");
+                                registerData.put("result_code", "0");
+                                SdkProvider.getInstance().notifyAfterRegisterFinished(activity, registerData);
+                            }
                         }
                     }
                 }, false, isPortrait);

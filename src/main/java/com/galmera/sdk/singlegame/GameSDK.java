@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.galmera.sdk.gameplus.callback.GameSDKCallback;
 import com.galmera.sdk.gameplus.utils.CacheDirectoryUtils;
+import com.galmera.sdk.gameplus.utils.EncoderUtil;
 import com.galmera.sdk.gameplus.utils.GLRequestExecutor;
 import com.galmera.sdk.gameplus.utils.IMEIUtil;
 import com.galmera.sdk.gameplus.utils.JsonUtils;
@@ -116,9 +117,8 @@ public class GameSDK implements GameSDKInterface {
         version_gameapp = ManifestUtil.getApkVersionCode(context);
         version_sdk = "1.0.0.1";
         String deviceid = IMEIUtil.getDeviceIdAndroidId(context);
-        // Query values are appended without URL encoding, so a ticket that holds '&' or '=' would
-        // split into extra parameters.
-        String url = Config.LOGIN_URL + "?" + "ticket=" + ticket + "&appid=" + appid + "&areaid=" + areaId + "&deviceid=" + deviceid + "&version_gameapp=" + version_gameapp + "&version_sdk=" + version_sdk;
+        // The ticket is URL-encoded, as encoded tokens may hold '+', '/', '=' or '&'.
+        String url = Config.LOGIN_URL + "?" + "ticket=" + EncoderUtil.encode(ticket) + "&appid=" + appid + "&areaid=" + areaId + "&deviceid=" + deviceid + "&version_gameapp=" + version_gameapp + "&version_sdk=" + version_sdk;
         // Only the base URL is logged, which keeps the ticket and device id out of the log.
         Log.info(TAG,"login url->"+Config.LOGIN_URL);
         GLRequestExecutor.doAsync(new GLGetRequest(context, null, url) {

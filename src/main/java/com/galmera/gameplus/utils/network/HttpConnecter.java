@@ -205,16 +205,16 @@ public class HttpConnecter {
 	        }
 	        
 
-	        // The rename result is ignored, and it happens before the streams are closed. On an
+	        // The rename happens before the streams are closed, and a failed one gives false. On an
 	        // IOException the streams stay open and the .tmp file stays on disk.
-	        tmp.renameTo(file);
+	        boolean renamed = tmp.renameTo(file);
 	        
 	        bin.close();
 	        out.close();
 	        
 			httpURLConnection.disconnect();
 			
-			return true;
+			return renamed;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

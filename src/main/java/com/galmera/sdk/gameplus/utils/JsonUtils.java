@@ -65,7 +65,7 @@ public class JsonUtils {
 		StringBuffer sb = new StringBuffer("");
 		sb.append("[");
 		for (String str : dataList) {
-			sb.append("{\"" + key + "\":\"" + str + "\"},");
+			sb.append("{" + JSONObject.quote(key) + ":" + JSONObject.quote(str) + "},");
 		}
 		if (!dataList.isEmpty()) {
 			sb.deleteCharAt(sb.length() - 1);

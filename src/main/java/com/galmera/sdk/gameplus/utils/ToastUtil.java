@@ -59,7 +59,7 @@ public class ToastUtil {
                                 if (_act.get() == null) {
                                     return;
                                 }
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
 
                             toast.show();
@@ -95,7 +95,7 @@ public class ToastUtil {
                                 toast.setDuration(len);
 
                             } else {
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
                             toast.show();
 

@@ -93,9 +93,10 @@ public class GLGetRequest implements Runnable  {
 			return;
 		}
 		
-		// A null result is reported as -2, but neither callback fires.
+		// A null result is reported as -2 and fails.
 		if (rs == null){
 			HttpUtil.reportTimeCost(context, uri, "", beginRequestTime, "", -2);
+			onFailure(null);
 		}else{
 		 
 		String body = rs.get("data");
@@ -144,11 +145,16 @@ public class GLGetRequest implements Runnable  {
 					HttpUtil.reportTimeCost(context, uri, returnCode, beginRequestTime, statusCode, 0);
 
 					// Success means code "0", or a nextAction that is not empty and not "0". A
-					// non-numeric code that reaches parseInt throws.
+					// non-numeric code fails.
 					if ("0".equals(returnCode) || ("0".equals(nextAction)==false && StringUtils.isNull(nextAction)==false)) {
 						int nCode = 0;
 						if (StringUtils.isNull(returnCode) == false) {
-							nCode = Integer.parseInt(returnCode);
+							try {
+								nCode = Integer.parseInt(returnCode);
+							} catch (NumberFormatException e) {
+								onFailure(data);
+								return;
+							}
 						}
 						onSuccess(nCode, data);
 					} else {

@@ -88,9 +88,10 @@ public class GLPutRequest implements Runnable {
 			onFailure(null);
 			return;
 		}
-		// A null result is reported as -2, but neither callback fires.
+		// A null result is reported as -2 and fails.
 		if (rs == null) {
 			HttpUtil.reportTimeCost(context, uri, "", beginRequestTime, "", -2);
+			onFailure(null);
 		} else {
 
 			String body = rs.get("data");

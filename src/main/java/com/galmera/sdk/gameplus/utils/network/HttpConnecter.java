@@ -1,6 +1,7 @@
 package com.galmera.sdk.gameplus.utils.network;
 
 import com.galmera.sdk.gameplus.utils.log.Log;
+import com.tellanix.util.IOUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -40,8 +41,8 @@ public class HttpConnecter {
 
 
     /**
-     * Despite the GET method, doOutput is enabled and postStr is written as the request body, so
-     * postStr must not be null; an empty string sends an empty body.
+     * postStr must not be null; an empty string sends no body. A non-empty one is written as the
+     * request body, which makes HttpURLConnection send a POST.
      */
     public static Map<String, String> get(Map<String, String> headers, String actionUrl, String postStr) throws Exception {
         URL uri = new URL(actionUrl);
@@ -50,21 +51,23 @@ public class HttpConnecter {
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(postStr.length() > 0);
         conn.setUseCaches(false);
         conn.setRequestMethod("GET");
         conn.setRequestProperty("Charsert", "UTF-8");
         setHeader(conn, headers);
 
-        BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
+        if (postStr.length() > 0) {
+            BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
 
-        // Encodes with the platform default charset, not explicitly UTF-8; the "Charsert" header
-        // does not change this.
-        byte[] bytes = postStr.getBytes();
+            // Encodes with the platform default charset, not explicitly UTF-8; the "Charsert" header
+            // does not change this.
+            byte[] bytes = postStr.getBytes();
 
-        wr.write(bytes);
-        wr.flush();
-        wr.close();
+            wr.write(bytes);
+            wr.flush();
+            wr.close();
+        }
 
         // Reading the status code is what sends the request and waits for the reply, so the body
         // must be fully written and closed before this call.
@@ -82,14 +85,10 @@ public class HttpConnecter {
             // because flag is still false at that point.
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                int ch;
                 StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                // Each byte becomes one char, so multi-byte UTF-8 text in the response is not
-                // decoded correctly; ASCII bodies are unaffected.
-                while ((ch = in.read()) != -1) {
-                    stringBuilder.append((char) ch);
-                }
+                // The body is read as UTF-8 text.
+                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
                 Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + stringBuilder.toString());
                 System.out.println("Response string:" + stringBuilder.toString());
                 mapReturn.put("data", stringBuilder.toString());
@@ -145,12 +144,9 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                int ch;
                 StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                while ((ch = in.read()) != -1) {
-                    stringBuilder.append((char) ch);
-                }
+                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
                 Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + stringBuilder.toString());
 
                 mapReturn.put("data", stringBuilder.toString());
@@ -207,12 +203,9 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                int ch;
                 StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                while ((ch = in.read()) != -1) {
-                    stringBuilder.append((char) ch);
-                }
+                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
                 Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + stringBuilder.toString());
 
                 mapReturn.put("data", stringBuilder.toString());
@@ -271,12 +264,9 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                int ch;
                 StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                while ((ch = in.read()) != -1) {
-                    stringBuilder.append((char) ch);
-                }
+                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
                 Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + stringBuilder.toString());
 
                 mapReturn.put("data", stringBuilder.toString());
@@ -341,13 +331,12 @@ public class HttpConnecter {
                 len += size;
                 out.write(buf, 0, size);
             }
-            // The rename happens before the output stream is closed and its result is ignored, so
-            // true is returned even if the rename failed.
-            tmpFile.renameTo(file);
+            // The rename happens before the output stream is closed; a failed rename gives false.
+            boolean renamed = tmpFile.renameTo(file);
             bin.close();
             out.close();
             httpURLConnection.disconnect();
-            result = true;
+            result = renamed;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -9,9 +9,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.Harness;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -64,7 +69,19 @@ public class ReplyRulesTest {
         assertEquals("ok 0 fine", get(Harness.serve("/rules/ok", 200, "{\"code\":0,\"message\":\"fine\"}")));
         assertEquals("ok 5 go on", get(Harness.serve("/rules/next", 200, "{\"code\":\"5\",\"message\":\"go on\",\"nextAction\":\"2\"}")));
         assertEquals("fail 9 no", get(Harness.serve("/rules/zero", 200, "{\"code\":\"9\",\"message\":\"no\",\"nextAction\":\"0\"}")));
+        assertEquals("fail E9 go on", get(Harness.serve("/rules/word", 200, "{\"code\":\"E9\",\"message\":\"go on\",\"nextAction\":\"2\"}")));
         assertEquals("ok 5", post(Harness.serve("/rules/next", 200, "{\"code\":\"5\",\"nextAction\":\"2\"}")));
+    }
+
+    @Test
+    public void aGetStaysAGetAndItsReplyIsReadAsUtf8() throws Exception {
+        List<String> methods = new ArrayList<>();
+        String url = Harness.route("/rules/utf8", r -> {
+            methods.add(r.method);
+            return new StandInServer.Reply(200, "application/json", "{\"code\":0,\"message\":\"好\"}".getBytes(StandardCharsets.UTF_8));
+        });
+        assertEquals("ok 0 好", get(url));
+        assertEquals(Collections.singletonList("GET"), methods);
     }
 
     @Test
