@@ -141,6 +141,8 @@ public class LocalNotificationManager
 		// Sent as a string because the receiver parses it back with Integer.parseInt.
 		i.putExtra("notificationID",    Integer.toString(notificationID));
 		i.putExtra("iconName",          iconName);
+		// What Unity receives when the alarm fires while the game is in the foreground.
+		i.putExtra("data",              message);
 		
 		// Get the Alarm Service.        
 		AlarmManager          alarmManager         = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

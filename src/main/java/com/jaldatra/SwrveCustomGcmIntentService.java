@@ -72,9 +72,8 @@ public class SwrveCustomGcmIntentService extends SwrveGcmIntentService {
 
             // Find the accent color for the notification
             int accentColor = metaData.getInt(SWRVE_PUSH_ACCENT_COLOR_METADATA, -1);
-            // Colours with the alpha bit set are negative ints, so an opaque ARGB accent is logged
-            // as missing and never applied.
-            if (accentColor < 0) {
+            // Colours with the alpha bit set are negative ints, so presence is told by the key.
+            if (!metaData.containsKey(SWRVE_PUSH_ACCENT_COLOR_METADATA)) {
                 Log.w(TAG, "No SWRVE_PUSH_ACCENT_COLOR specified. We recommend setting an accent color for your notifications");
             } else {
                 notificationBuilder.setColor (accentColor);

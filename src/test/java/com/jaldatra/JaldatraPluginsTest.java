@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.nornetia.tinker.R;
 import com.swrve.unity.gcm.SwrveGcmIntentService;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -89,6 +90,22 @@ public class JaldatraPluginsTest {
     }
 
     @Test
+    public void aNotificationFiringInTheForegroundReachesUnity() throws Exception {
+        LocalNotificationManager m = LocalNotificationManager.instance();
+        LocalNotificationManager.onResume();
+        try {
+            fireNextAlarm();
+            m.scheduleNotification(12, "Tinker", "News", "Your boat is back", "app_icon", 1);
+            fireNextAlarm();
+            List<String[]> sent = UnityPlayer.sentMessages();
+            assertEquals(Arrays.asList("LocalNotificationManager", "notificationReceived", "Your boat is back"),
+                    Arrays.asList(sent.get(sent.size() - 1)));
+        } finally {
+            LocalNotificationManager.onPause();
+        }
+    }
+
+    @Test
     public void aCancelledLocalNotificationNeverFires() {
         LocalNotificationManager.instance().scheduleNotification(8, "Tinker", "News", "Cancelled", "app_icon", 60);
         LocalNotificationManager.instance().cancelNotification(8);
@@ -156,6 +173,6 @@ public class JaldatraPluginsTest {
         assertEquals("A new island awaits", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.ic_driftwood_icon, n.getSmallIcon().getResId());
         assertNotNull(n.getLargeIcon());
-        assertEquals(1225906, n.color & 0xFFFFFF);
+        assertEquals(0xFF12B4B2, n.color);
     }
 }

@@ -9,10 +9,12 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.AlarmManagerCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -43,9 +45,10 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
 
     /**
      * Counts alarms scheduled since the last cancel-all. It sets both the next notification id and
-     * how far the cancel loop reaches.
+     * how far the cancel loop reaches. It is kept in preferences too, as alarms outlive the process.
      */
     private static int                          scheduledNotificationCount = 0;
+    private static final String                 COUNT_KEY = "scheduledNotificationCount";
     private Uri                                 uri;
     /**
      * This list is static because each broadcast gets a fresh receiver instance. It holds the
@@ -68,7 +71,8 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             m_size                  = m_activeNotifications.size();
-            m_notificationManager   = GetNotificationManager();
+            // The receiver's own context: the game's activity may be gone when an alarm fires.
+            m_notificationManager   = NotificationManagerCompat.from(context.getApplicationContext());
             NotificationData nd     = null;
 
             // Handle notification removal
@@ -95,6 +99,19 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
                     }
                 }
             } else {
+                // A notification the user tapped is cancelled without its delete intent, so what
+                // is no longer shown is forgotten before the new one is added.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    ArrayList<Integer> shownIds = new ArrayList<Integer>();
+                    for (StatusBarNotification s : ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+                        shownIds.add(s.getId());
+                    }
+                    for (int i = m_activeNotifications.size() - 1; i >= 0; --i) {
+                        if (!shownIds.contains(m_activeNotifications.get(i).id)) {
+                            m_activeNotifications.remove(i);
+                        }
+                    }
+                }
                 String m = intent.getStringExtra("message");
                 String t = intent.getStringExtra("title");
                 int id = intent.getIntExtra("id", 0);
@@ -321,6 +338,8 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
         try {
             // Ids run from 2 upward. The first call gives 2, the next 3, and so on, until the
             // counter is reset.
+            SharedPreferences prefs = UnityPlayer.currentActivity.getSharedPreferences(COUNT_KEY, Context.MODE_PRIVATE);
+            scheduledNotificationCount = prefs.getInt(COUNT_KEY, scheduledNotificationCount);
             int             notificationId  = scheduledNotificationCount + 1 + 1;
             Date            currentTime     = new Date();
             currentTime.setTime(time);
@@ -341,6 +360,7 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
             // The counter is incremented only after the alarm is set. If a call fails, its id is
             // handed out again next time.
             scheduledNotificationCount++;
+            prefs.edit().putInt(COUNT_KEY, scheduledNotificationCount).apply();
         }
         catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage(), e.getCause());
@@ -377,6 +397,8 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
         try {
             Activity context = UnityPlayer.currentActivity;
             AlarmManager alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            SharedPreferences prefs = context.getSharedPreferences(COUNT_KEY, Context.MODE_PRIVATE);
+            scheduledNotificationCount = prefs.getInt(COUNT_KEY, scheduledNotificationCount);
 
             // Alarm PendingIntents are matched by component and request code, not by extras. With
             // a count of 3, this loop cancels request codes 4, 3, 2 and 1.
@@ -386,6 +408,7 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
                 alarms.cancel(pi);
             }
             scheduledNotificationCount = 0;
+            prefs.edit().putInt(COUNT_KEY, 0).apply();
         } catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage(), e.getCause());
         }

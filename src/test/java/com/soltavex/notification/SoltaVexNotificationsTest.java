@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -86,6 +87,26 @@ public class SoltaVexNotificationsTest {
     }
 
     @Test
+    public void anAlarmIsShownWhenTheGameIsNotRunning() {
+        manager.ScheduleNotification("Tinker", "The tide is in", System.currentTimeMillis() + 60000, true);
+        UnityPlayer.currentActivity = null;
+        fireAlarms();
+        assertEquals("The tide is in", shown(2).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTappedOneIsNotShownAgainWithTheNext() {
+        manager.ScheduleNotification("Tinker", "first", System.currentTimeMillis() + 1000, false);
+        fireAlarms();
+        // 用户点开第一条：自动取消，不发 delete intent
+        notifications.cancel(2);
+        manager.ScheduleNotification("Tinker", "second", System.currentTimeMillis() + 2000, false);
+        fireAlarms();
+        assertNull(shown(2));
+        assertNull(shown(3).getGroup());
+    }
+
+    @Test
     public void twoAreGroupedUnderTheSummary() {
         manager.ScheduleNotification("Tinker", "first", System.currentTimeMillis() + 1000, false);
         manager.ScheduleNotification("Tinker", "second", System.currentTimeMillis() + 2000, false);
@@ -110,9 +131,13 @@ public class SoltaVexNotificationsTest {
     }
 
     @Test
-    public void cancelAllRemovesTheScheduledAlarms() {
+    public void cancelAllRemovesTheScheduledAlarms() throws Exception {
         manager.ScheduleNotification("Tinker", "first", System.currentTimeMillis() + 60000, false);
         manager.ScheduleNotification("Tinker", "second", System.currentTimeMillis() + 60000, false);
+        // 进程重启：内存里的计数回到 0
+        Field count = SoltaVexNotificationManager.class.getDeclaredField("scheduledNotificationCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
         manager.CancelAllScheduledNotifications();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }

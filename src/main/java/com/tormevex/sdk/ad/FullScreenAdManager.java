@@ -107,6 +107,7 @@ public class FullScreenAdManager implements HttpResponse.HttpResponseListener {
 							- System.currentTimeMillis()) < 8000) {
 				if (fullScreenAdListener != null) {
 					fullScreenAdListener.onFullScreenAdFailed("请求过于频繁!");
+					fullScreenAdListener = null;
 				}
 				return;
 			} else {
@@ -128,7 +129,9 @@ public class FullScreenAdManager implements HttpResponse.HttpResponseListener {
 			}else{
 				if (fullScreenAdListener != null) {
 					fullScreenAdListener.onFullScreenAdFailed("参数错误");
+					fullScreenAdListener = null;
 				}
+				return;
 			}
 			jsonObject.put("adwidth", AdSizeUtil.getWidth(adSize));
 			jsonObject.put("adheight", AdSizeUtil.getHeight(adSize));

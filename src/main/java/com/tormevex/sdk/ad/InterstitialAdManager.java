@@ -63,12 +63,12 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 			adSize = AdSizeUtil.getInterstitialSize();
 		}
 
-		// When offline, init returns before magic_key and adWebClient are set. No listener can be
-		// registered during construction, so no callback reaches the caller.
+		// When offline, init still sets magic_key and adWebClient, so a load once the network is
+		// back works. No listener can be registered during construction, so no callback reaches
+		// the caller.
 		if (!NetworkMonitor.getInstance(context).isConnected()) {
 			if (interstitialAdListener != null)
 				interstitialAdListener.onInterstitialAdFailed("Network Error");
-			return;
 		}
 		// The field holds the key with spaces removed and lowercased. The next call receives the
 		// parameter as it was passed.
@@ -131,14 +131,14 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 				return;
 			}
             int _FrequencyValue = 0;
-			// The request is refused only when the stored count exceeds the limit. For example, a
-			// limit of 5 still allows a count of 5.
+			// The request is refused only when the count stored today exceeds the limit. For
+			// example, a limit of 5 still allows a count of 5; a new day starts the count over.
 			if (ConfigReader.read(magic_key,"frequency") != null) {
 				int frequencyValue = Integer.parseInt(ConfigReader.read(magic_key,"frequency").toString());
 			    _FrequencyValue = FrequencyStore.getInstance(
 						context).getCount();
 				Logger.log("InterstitialAd",frequencyValue+" <---> "+_FrequencyValue);
-				if (_FrequencyValue > frequencyValue) {
+				if (_FrequencyValue > frequencyValue && FrequencyStore.getInstance(context).getDay() == DeviceInfo2.getDay()) {
 					return;
 				}
 			}
@@ -155,8 +155,10 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 				jsonObject.put(RequestKeys.DEVICE_INFO,
 						DeviceInfo2.deviceInfo);
 			}else{
+				adViewState = Default_State;
 				if (interstitialAdListener != null)
 					interstitialAdListener.onInterstitialAdFailed("参数错误");
+				return;
 			}
 			jsonObject.put("adwidth", AdSizeUtil.getWidth(adSize));
 			jsonObject.put("adheight", AdSizeUtil.getHeight(adSize));
@@ -211,8 +213,8 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 	 * 显示广告
 	 */
 	public void showInterstitialAd(Activity activity) {
-		// Nothing is shown while a request is pending.
-		if (adViewState == Request_State) {
+		// Nothing is shown while a request is pending or before an ad is loaded.
+		if (adViewState == Request_State || !isLoaded) {
 			return;
 		}
 		FrameLayout.LayoutParams frontWebViewParam = null;
@@ -398,6 +400,8 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 
 		@Override
 		public void onLoadCancelled() {
+			// Frees the request state, so a later load is not blocked.
+			adViewState = Default_State;
 		}
 	}
 

@@ -108,6 +108,9 @@ public class AdManagersTest {
         new FullScreenAdManager(unity, new FrameLayout(unity), "fullscreen-demo", new Heard(), 5000);
         new FullScreenAdManager(unity, new FrameLayout(unity), "fullscreen-demo", heard, 5000);
         assertEquals("failed 请求过于频繁!", heard.events.get(0));
+        // 失败之后不再有别的回调（5 秒的页面计时不会再报 dismiss）
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(1, heard.events.size());
     }
 
     @Test
@@ -119,8 +122,15 @@ public class AdManagersTest {
 
     @Test
     public void anInterstitialAdIsReadyShownAndClosed() throws Exception {
+        // 离线时建好的管理器，联网后照常加载；加载好之前不显示
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) unity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         InterstitialAdManager ad = new InterstitialAdManager(unity, "Interstitial-Demo");
+        shadowOf(cm).setActiveNetworkInfo(online);
         ad.setInterstitialAdListener(heard);
+        ad.showInterstitialAd(unity);
+        assertTrue(heard.events.isEmpty());
         ad.loadInterstitialAd();
         Harness.await("the ad page", () -> ad.frontWebView != null);
         pageFinished(ad.frontWebView);
@@ -137,6 +147,18 @@ public class AdManagersTest {
         assertNotNull(close);
         close.performClick();
         assertEquals("dismiss", heard.events.get(2));
+    }
+
+    @Test
+    public void aCancelledInterstitialPageLetsTheNextLoadGo() throws Exception {
+        InterstitialAdManager ad = new InterstitialAdManager(unity, "Interstitial-Demo");
+        ad.loadInterstitialAd();
+        Harness.await("the ad page", () -> ad.frontWebView != null);
+        android.webkit.WebView cancelled = ad.frontWebView;
+        shadowOf(cancelled).getWebViewClient().onReceivedError(cancelled, -2, "lost", "");
+        AdRequestManager.lastInterstitialRequest = 0;
+        ad.loadInterstitialAd();
+        Harness.await("a new ad page", () -> ad.frontWebView != cancelled);
     }
 
     private static ImageButton findClose(ViewGroup group) {
