@@ -154,7 +154,8 @@ public class AlphabetView extends View {
 
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// A cancelled gesture ends as a lift does. Resets to -1 so that the next ACTION_DOWN on the same letter is treated as a change.
+			// A cancelled gesture ends as a lift does. Resets to -1 so that the next ACTION_DOWN on
+			// the same letter is treated as a change.
 			currentIndex = -1;
 			setBackgroundDrawable(null);
 			invalidate();
