@@ -92,9 +92,7 @@ public class MainActivityTest {
         WebView page = (WebView) com.galmera.gameplus.login.LoginScreens.inDialog(unity.latestDialog(), unity.activity, "webview_agreement");
         assertEquals(unity.server.ghome.agreementHtml, shadowOf(page).getLastLoadDataWithBaseURL().data);
         // 协议页里的下载链接：本机没有应用市场时不崩
-        shadowOf(unity.activity.getApplication()).checkActivities(true);
-        shadowOf(page).getDownloadListener().onDownloadStart(unity.server.base() + "/app.apk", "", "", "", 0);
-        shadowOf(unity.activity.getApplication()).checkActivities(false);
+        downloadWithNoAppMarket(page);
     }
 
     @Test
@@ -151,6 +149,13 @@ public class MainActivityTest {
         return payScreen;
     }
 
+    /** A download link tapped in the page, on a device with no app market. */
+    private void downloadWithNoAppMarket(WebView page) {
+        shadowOf(unity.activity.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart(unity.server.base() + "/app.apk", "", "", "", 0);
+        shadowOf(unity.activity.getApplication()).checkActivities(false);
+    }
+
     private static WebView findWebView(Activity activity) {
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         return (WebView) content.getChildAt(content.getChildCount() - 1);
@@ -173,9 +178,7 @@ public class MainActivityTest {
     public void aPaidOrderSucceeds() throws Exception {
         PayApi.Payment payment = payPage("o-paid");
         // 页面里的下载链接：本机没有应用市场时支付页不崩
-        shadowOf(unity.activity.getApplication()).checkActivities(true);
-        shadowOf(findWebView(payScreen)).getDownloadListener().onDownloadStart(unity.server.base() + "/app.apk", "", "", "", 0);
-        shadowOf(unity.activity.getApplication()).checkActivities(false);
+        downloadWithNoAppMarket(findWebView(payScreen));
         unity.server.pay.markPaid(payment.paymentId);
         pressOnPage(0, payment.paymentId);
         assertEquals("0", unity.awaitMessage("GHomeManager", "payresultcallback"));
