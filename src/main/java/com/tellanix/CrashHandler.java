@@ -8,7 +8,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler defaultHandler;
 
-	private CrashListener CrashListener;
+	private CrashListener crashListener;
 
 	public CrashHandler() {
 		// The identity check stops a second registration from saving this handler as its own
@@ -20,7 +20,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	void init(CrashListener listener) {
-		this.CrashListener = listener;
+		this.crashListener = listener;
 	}
 
 	@Override
@@ -36,6 +36,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void handleError(Throwable ex) {
-		CrashListener.onAppCrash(ex);
+		crashListener.onAppCrash(ex);
 	}
 }

@@ -114,13 +114,13 @@ class RecordSaver {
         final int ERROR = 1;
         final int ANR = 2;
         final int NORMAL = 0;
-        int RecordType = NORMAL;
+        int recordType = NORMAL;
         switch (eventType) {
             case 4:
-                RecordType = ERROR;
+                recordType = ERROR;
                 break;
             case 14:
-                RecordType = ANR;
+                recordType = ANR;
                 break;
         }
         // Every single quote is replaced with the literal text \x27 before writing. The regex
@@ -130,7 +130,7 @@ class RecordSaver {
         File curRecordFile = new File(FileHelper.getRecordDir(context), curRecordFileName);
         String errorRecordFileName = null;
         String anrRecordFileName = null;
-        switch (RecordType) {
+        switch (recordType) {
             case NORMAL:
                 curRecordFile = new File(FileHelper.getRecordDir(context), curRecordFileName);
                 break;
@@ -145,9 +145,9 @@ class RecordSaver {
         }
         FileHelper.saveRecord(recordString, curRecordFile);
 
-        if (RecordType == ERROR) {
+        if (recordType == ERROR) {
             finishErrorRecordFile(errorRecordFileName);
-        } else if (RecordType == ANR) {
+        } else if (recordType == ANR) {
             finishAnrRecordFile(anrRecordFileName);
         } else if (eventType != 2 && eventType != 3 && eventType != 5 && eventType != 6) {
             curRecordFileRecordCount++;
@@ -184,9 +184,9 @@ class RecordSaver {
                 public void run() {
                     super.run();
                     try {
-                        // 300000 ms is 5 minutes, the same age limit as in curRecordFileCanReport.
-                        // After the wait, the current file is closed whatever its count.
-                        Thread.sleep(300000L);///5分钟后
+                        // The same age limit as in curRecordFileCanReport. After the wait, the
+                        // current file is closed whatever its count.
+                        Thread.sleep(TellaNixConfig.MAX_REPORT_INTERVAL);///5分钟后
                         ExecutorUtil.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -229,29 +229,29 @@ class RecordSaver {
             SharedPreferences sp = SPUtils.getGAgentSP(context);
             // CAN_REPORT_ERROR_FILES is a comma-separated list of names. No comma is added before
             // the first entry, so an empty list becomes just the name.
-            String canReportFilesString = sp.getString("CAN_REPORT_ERROR_FILES", "");
+            String canReportFilesString = sp.getString(FileHelper.CAN_REPORT_ERROR_FILES, "");
             if (TextUtils.isEmpty(canReportFilesString)) {
                 canReportFilesString += errorRecordFileName;
             } else {
                 canReportFilesString += "," + errorRecordFileName;
             }
             SharedPreferences.Editor edit = sp.edit();
-            edit.putString("CAN_REPORT_ERROR_FILES", canReportFilesString);
+            edit.putString(FileHelper.CAN_REPORT_ERROR_FILES, canReportFilesString);
             edit.commit();
         }
     }
 
-    private void finishAnrRecordFile(String errorRecordFileName) {
-        if (!TextUtils.isEmpty(errorRecordFileName)) {
+    private void finishAnrRecordFile(String anrRecordFileName) {
+        if (!TextUtils.isEmpty(anrRecordFileName)) {
             SharedPreferences sp = SPUtils.getGAgentSP(context);
-            String canReportFilesString = sp.getString("CAN_REPORT_ANR_FILES", "");
+            String canReportFilesString = sp.getString(FileHelper.CAN_REPORT_ANR_FILES, "");
             if (TextUtils.isEmpty(canReportFilesString)) {
-                canReportFilesString += errorRecordFileName;
+                canReportFilesString += anrRecordFileName;
             } else {
-                canReportFilesString += "," + errorRecordFileName;
+                canReportFilesString += "," + anrRecordFileName;
             }
             SharedPreferences.Editor edit = sp.edit();
-            edit.putString("CAN_REPORT_ANR_FILES", canReportFilesString);
+            edit.putString(FileHelper.CAN_REPORT_ANR_FILES, canReportFilesString);
             edit.commit();
         }
     }
@@ -263,14 +263,14 @@ class RecordSaver {
      */
     private void finishCurRecordFileAndCreatNewOne() {
         SharedPreferences sp = SPUtils.getGAgentSP(context);
-        String canReportFilesString = sp.getString("CAN_REPORT_FILES", "");
+        String canReportFilesString = sp.getString(FileHelper.CAN_REPORT_FILES, "");
         if (TextUtils.isEmpty(canReportFilesString)) {
             canReportFilesString += curRecordFileName;
         } else {
             canReportFilesString += "," + curRecordFileName;
         }
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("CAN_REPORT_FILES", canReportFilesString);
+        edit.putString(FileHelper.CAN_REPORT_FILES, canReportFilesString);
         curRecordFileRecordCount = 0;
         curRecordFileFirstRecordTimeStamp = -1;
         curRecordFileName = genNewFileName();
@@ -281,12 +281,12 @@ class RecordSaver {
     }
 
     private boolean curRecordFileCanReport() {
-        // The file is due when it reaches MAX_REPORT_SIZE records or is 5 minutes old. For
-        // example, a first record at t and a check at t+300000 is due.
+        // The file is due when it reaches MAX_REPORT_SIZE records or is MAX_REPORT_INTERVAL old.
+        // For example, a first record at t and a check at t+300000 is due.
         return curRecordFileRecordCount >= TellaNixConfig.MAX_REPORT_SIZE ||
                 (curRecordFileFirstRecordTimeStamp > 0 &&
                         new Date().getTime() - curRecordFileFirstRecordTimeStamp >=
-                                300000L);
+                                TellaNixConfig.MAX_REPORT_INTERVAL);
     }
 
     void saveError(Throwable e, long time) {

@@ -281,7 +281,7 @@ public class EventViewUtil {
             if (field != null) {
                 field.setAccessible(true);
             }
-            Object object = (Object) field.get(view);
+            Object object = field.get(view);
             Class<?> jazz = Class.forName("android.view.View$ListenerInfo");
             Field mOnTouchListener = jazz.getDeclaredField("mOnTouchListener");
             if (mOnTouchListener != null && object != null) {

@@ -145,35 +145,35 @@ public class DeviceInfo implements Kvable {
      * when the file cannot be opened or read.
      */
     public static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = null;
+        String fileName = "/proc/cpuinfo";
+        String firstLine = null;
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            fr = new FileReader(str1);
-            localBufferedReader = new BufferedReader(fr, 1024);
-            str2 = localBufferedReader.readLine();
-            localBufferedReader.close();
+            fr = new FileReader(fileName);
+            reader = new BufferedReader(fr, 1024);
+            firstLine = reader.readLine();
+            reader.close();
             fr.close();
         } catch (FileNotFoundException e) {
-            GLog.e(TAG, "Could not open file " + str1, e);
+            GLog.e(TAG, "Could not open file " + fileName, e);
         } catch (IOException e) {
-            GLog.e(TAG, "Could not read from file " + str1, e);
+            GLog.e(TAG, "Could not read from file " + fileName, e);
         } finally {
             try {
                 if (fr != null)
                     fr.close();
-                if (localBufferedReader != null)
-                    localBufferedReader.close();
+                if (reader != null)
+                    reader.close();
             } catch (IOException ignore) {
             }
         }
-        String str3 = "";
-        if (str2 != null) {
-            int start = str2.indexOf(':') + 1;
-            str3 = str2.substring(start).trim();
+        String cpuInfo = "";
+        if (firstLine != null) {
+            int start = firstLine.indexOf(':') + 1;
+            cpuInfo = firstLine.substring(start).trim();
         }
-        return str3;
+        return cpuInfo;
     }
 
     /**
@@ -215,11 +215,11 @@ public class DeviceInfo implements Kvable {
     }
 
     /**
-     * Zero is PackageManager.PERMISSION_GRANTED; the check is made against this app's own package.
+     * The check is made against this app's own package.
      */
     public static boolean checkPermission(final Context context, final String permission) {
         final PackageManager pm = context.getPackageManager();
-        return pm.checkPermission(permission, context.getPackageName()) == 0;
+        return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getDeviceIdMd5(final Context context) {
