@@ -10,6 +10,7 @@ import android.util.Log;
 import com.velrizo.sdk.GHome;
 import com.velrizo.sdk.common.IGHomeApi;
 import com.galmera.sdk.gameplus.callback.GameSDKCallback;
+import com.galmera.sdk.singlegame.ErrorCode;
 import com.galmera.sdk.singlegame.GameSDK;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -122,7 +123,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // GameSDK.login.
                     ticket=extraMapData.get("ticket");
                     // A missing isGuest entry is treated as false.
-                    System.out.println("isGuest="+("true".equals(extraMapData.get("isGuest") == null? "": extraMapData.get("isGuest")) ? true : false));
+                    System.out.println("isGuest="+"true".equals(extraMapData.get("isGuest")));
                     UnityPlayer.UnitySendMessage("GHomeManager", "loginresultcallback", String.valueOf(code));
 
                     // GameSDK login runs only after a successful GHome login, because it needs the
@@ -142,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void GameEnter()
     {
         System.out.println("GameEnter");
-        GHome.getInstance().doExtend(this, 1008, null,new IGHomeApi.Callback() {
+        GHome.getInstance().doExtend(this, IGHomeApi.EXTEND_COMMAND_ENTER_GAME, null,new IGHomeApi.Callback() {
             public void callback(int resultCode, String data, Map<String, String> mapData) {
                 // Both 0 and -10869613 count as success here and in the other doExtend callbacks.
                 if ((resultCode == 0) || (resultCode == -10869613)) {
@@ -156,7 +157,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void GamePause()
     {
         System.out.println("GamePause");
-        GHome.getInstance().doExtend(this, 1004, null,new IGHomeApi.Callback() {
+        GHome.getInstance().doExtend(this, IGHomeApi.EXTEND_COMMAND_PAUSE_PAGE, null,new IGHomeApi.Callback() {
             public void callback(int resultCode, String data, Map<String, String> mapData) {
                 if ((resultCode == 0) || (resultCode == -10869613)) {
                     System.out.println("GamePause SUCCESS");
@@ -173,9 +174,9 @@ public class MainActivity extends UnityPlayerActivity {
         exDataMap.put("ucAction","loginGameRole");
 
         //data为该动作需要用到的json格式的数据
-        exDataMap.put("data",jsonExData.toString());
+        exDataMap.put("data",jsonExData);
 
-        GHome.getInstance().doExtend(this, 1003, exDataMap,new IGHomeApi.Callback() {
+        GHome.getInstance().doExtend(this, IGHomeApi.EXTEND_COMMAND_UC_SUBMIT_EXTEND_DATA, exDataMap,new IGHomeApi.Callback() {
             @Override
             public void callback(int resultCode, String data, Map<String, String> maps) {
                 if ((resultCode == 0) || (resultCode == -10869613)) {
@@ -187,7 +188,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     public void KeyDownEscapeGame() {
-        GHome.getInstance().doExtend(this, 1005, null,new IGHomeApi.Callback() {
+        GHome.getInstance().doExtend(this, IGHomeApi.EXTEND_COMMAND_EXIT_PAGE, null,new IGHomeApi.Callback() {
             @Override
             public void callback(int resultCode, String data, Map<String, String> mapData) {
                 // Both accepted result codes send the same EndGame message. Any other code sends
@@ -304,11 +305,11 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
     public void showFloatIcon() {
-        GHome.getInstance().showFloatIcon(this,true,0);
+        GHome.getInstance().showFloatIcon(this,true,IGHomeApi.FloatIconPosition.LeftTop);
     }
 
     public void hideFloatIcon() {
-        GHome.getInstance().showFloatIcon(this,false,0);
+        GHome.getInstance().showFloatIcon(this,false,IGHomeApi.FloatIconPosition.LeftTop);
     }
     public void RequestUndeliveredOrderInfo() {
         GameSDK.getInstance().requestUndeliveredOrderInfo(m_context, new GameSDKCallback() {
@@ -327,7 +328,7 @@ public class MainActivity extends UnityPlayerActivity {
                             UnityPlayer.UnitySendMessage("DaoyuSDKManager", "UndeliveredOrderInfoResult", orderList);
                         }
                     }
-                } else if (resultCode == 67) { //gtoken失效
+                } else if (resultCode == ErrorCode.ERROR_GTOKEN_INVALID) { //gtoken失效
                     Log.i("Unity","code == ERROR_GTOKEN_INVALID");
                 } else {
                     Log.i("Unity","fail==");
@@ -346,7 +347,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void callback(int resultCode, String message, Map<String, String> mapData) {
                 if (resultCode == 0) { //成功
                     Log.i("Unity","code == ERROR_OK");
-                } else if (resultCode == 67) { //gtoken失效
+                } else if (resultCode == ErrorCode.ERROR_GTOKEN_INVALID) { //gtoken失效
                     Log.i("Unity","code == ERROR_GTOKEN_INVALID");
                 } else {
                     Log.i("Unity","fail==");
@@ -372,7 +373,7 @@ public class MainActivity extends UnityPlayerActivity {
                             UnityPlayer.UnitySendMessage("DaoyuSDKManager", "UndeliveredAwardInfoResult", orderList);
                         }
                     }
-                } else if (resultCode == 67) { //gtoken失效
+                } else if (resultCode == ErrorCode.ERROR_GTOKEN_INVALID) { //gtoken失效
                     Log.i("Unity","code == ERROR_GTOKEN_INVALID");
                 } else {
                     Log.i("Unity","fail==");
@@ -390,7 +391,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void callback(int resultCode, String message, Map<String, String> mapData) {
                 if (resultCode == 0) { //成功
                     Log.i("Unity","code == ERROR_OK");
-                } else if (resultCode == 67) { //gtoken失效
+                } else if (resultCode == ErrorCode.ERROR_GTOKEN_INVALID) { //gtoken失效
                     Log.i("Unity","code == ERROR_GTOKEN_INVALID");
                 } else {
                     Log.i("Unity","fail==");
