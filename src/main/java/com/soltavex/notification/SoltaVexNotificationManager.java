@@ -156,10 +156,8 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
         }
     }
 
-    @SuppressWarnings("unused")
     private Intent GetMainNotification(Context context)
     {
-        Context ctx = context.getApplicationContext();
         String pkgName = context.getPackageName();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage( pkgName );
         return intent;
@@ -314,11 +312,11 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
                         .setSound(uri);
             }
 
-            Notification m_summaryNotification = mSummaryNotificationBuilder.build();
-            m_summaryNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            Notification summaryNotification = mSummaryNotificationBuilder.build();
+            summaryNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
             // An update to a summary that is already showing does not make sound or vibrate again.
-            m_summaryNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-            m_notificationManager.notify(GROUP_NOTIFICATION_ID, m_summaryNotification);
+            summaryNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+            m_notificationManager.notify(GROUP_NOTIFICATION_ID, summaryNotification);
         }
         catch (Exception e) {
 
@@ -340,7 +338,7 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
             // counter is reset.
             SharedPreferences prefs = UnityPlayer.currentActivity.getSharedPreferences(COUNT_KEY, Context.MODE_PRIVATE);
             scheduledNotificationCount = prefs.getInt(COUNT_KEY, scheduledNotificationCount);
-            int             notificationId  = scheduledNotificationCount + 1 + 1;
+            int             notificationId  = scheduledNotificationCount + GROUP_NOTIFICATION_ID + 1;
             Date            currentTime     = new Date();
             currentTime.setTime(time);
 
@@ -377,9 +375,9 @@ public class SoltaVexNotificationManager extends BroadcastReceiver {
         NotificationManagerCompat manager = null;
         try {
             if (m_notificationManager == null) {
-                Activity unityPlayer = UnityPlayer.currentActivity;
-                if (unityPlayer != null) {
-                    Context context = unityPlayer.getApplicationContext();
+                Activity activity = UnityPlayer.currentActivity;
+                if (activity != null) {
+                    Context context = activity.getApplicationContext();
                     manager = NotificationManagerCompat.from(context);
                     return manager;
                 }
