@@ -1,6 +1,7 @@
 package com.tormevex.sdk.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public class FullScreenAdManager implements HttpResponse.HttpResponseListener {
 					frontWebView.setAd(ad);
 					frontWebView.setFullScreenAdListener(fullScreenAdListener);
 					frontWebView.getSettings().setSupportZoom(false);
-					frontWebView.setBackgroundColor(0);
+					frontWebView.setBackgroundColor(Color.TRANSPARENT);
 					frontWebView.setWebViewClient(adWebClient);
 					adWebClient.setAd(ad);
 					frontWebView.loadDataWithBaseURL("", content, "text/html",
@@ -216,7 +217,7 @@ public class FullScreenAdManager implements HttpResponse.HttpResponseListener {
 
 	private void generateSwitchAnime() {
 		AnimationBuilder translateAnime = AnimationFactory
-				.create(68);
+				.create(AnimationFactory.TRANSLATE);
 		Animation enterAnimation = translateAnime.build(adSize);
 		enterAnimation.setAnimationListener(new SwitchAnimationListener());
 		frontWebView.setAnimation(translateAnime.build(adSize));

@@ -201,7 +201,7 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 	public void destory() {
 		try {
 			// Resets state and the dialog flag only. No view or window is removed here.
-			adViewState = 0;
+			adViewState = Default_State;
 			InterstitialDialog.setDismissed(false);
 			interstitialAdListener = null;
 			isLoaded = false;
@@ -262,7 +262,7 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 		}
 		FrameLayout layout = new FrameLayout(context);
 		layout.setBackgroundColor(Color.argb(0x90, 0, 0, 0));
-		layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		FrameLayout parent = new FrameLayout(context);
 		parent.removeAllViews();
 		parent.setLayoutParams(new FrameLayout.LayoutParams(
@@ -349,7 +349,7 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 				frontWebView = new AdWebView(context);
 				frontWebView.setAd(ad);
 				frontWebView.getSettings().setSupportZoom(false);
-				frontWebView.setBackgroundColor(0);
+				frontWebView.setBackgroundColor(Color.TRANSPARENT);
 				frontWebView.setWebViewClient(adWebClient);
 				if (interstitialAdListener != null) {
 					frontWebView
@@ -393,7 +393,7 @@ public class InterstitialAdManager implements HttpResponse.HttpResponseListener 
 			// The page finishing is what marks the ad ready and frees the request state for the
 			// next load.
 			isLoaded = true;
-			adViewState = 0;
+			adViewState = Default_State;
 			if (interstitialAdListener != null)
 				interstitialAdListener.onInterstitialAdReady();
 		}
