@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galmera.gameplus.GamePlus;
+import com.galmera.gameplus.Version;
 import com.galmera.sdk.gameplus.callback.ErrorCallback;
 import com.galmera.sdk.gameplus.callback.ResultCallback;
 import com.galmera.sdk.gameplus.utils.EncoderUtil;
@@ -71,31 +72,31 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
     }
 
     /**
-     * Maps the "floatIconPos" config entry to a fixed slot from 0 to 7. A missing, empty or
-     * unknown value returns 999, which is the same value the show and hide calls pass.
+     * Maps the "floatIconPos" config entry to the FloatIconPosition of the same name. A missing,
+     * empty or unknown value returns Auto, which is the same value the show and hide calls pass.
      */
     protected int getFloatIconPos(Context context) {
-        int ret = 999;
+        int ret = FloatIconPosition.Auto;
         // This reads and parses the asset file again on every call, because the config map is not
         // cached.
         String pos = GHomeChannelBase.this.getConfigMap(context).get("floatIconPos");
         if (!StringUtils.isEmpty(pos)) {
             if (pos.equals("LeftTop")) {
-                ret = 0;
+                ret = FloatIconPosition.LeftTop;
             } else if (pos.equals("LeftMiddle")) {
-                ret = 1;
+                ret = FloatIconPosition.LeftMiddle;
             } else if (pos.equals("LeftBottom")) {
-                ret = 2;
+                ret = FloatIconPosition.LeftBottom;
             } else if (pos.equals("RightTop")) {
-                ret = 3;
+                ret = FloatIconPosition.RightTop;
             } else if (pos.equals("RightMiddle")) {
-                ret = 4;
+                ret = FloatIconPosition.RightMiddle;
             } else if (pos.equals("RightBottom")) {
-                ret = 5;
+                ret = FloatIconPosition.RightBottom;
             } else if (pos.equals("MiddleTop")) {
-                ret = 6;
+                ret = FloatIconPosition.MiddleTop;
             } else if (pos.equals("MiddleBottom")) {
-                ret = 7;
+                ret = FloatIconPosition.MiddleBottom;
             }
         }
         return ret;
@@ -175,7 +176,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
 
     @Override
     public void initializeUI(final Activity activity, String gameId, final Callback callback) {
-        Log.debug(TAG, "GHomeChannelBase.initialize() -> GHome Core SDK Version=5.1.1.1"
+        Log.debug(TAG, "GHomeChannelBase.initialize() -> GHome Core SDK Version=" + Version.VERSION
                 + "GHome SDK Version=" + getGalmeRaVersion() + "channelSDK=" + getChannelSDKVersion() + "gameId="
                 + gameId);
 
@@ -206,7 +207,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
                         } else if (code == 1) {// 渠道sdk回调的登出
                             userid = "";
                             loginData.clear();
-                            showFloatIcon(activity, false, 999);
+                            showFloatIcon(activity, false, FloatIconPosition.Auto);
                         } else if (code == 3) {// 渠道sdk回调的登录，调用thirdLogin
                             thirdLogin(activity, data, new Callback() {
                                 @Override
@@ -217,12 +218,12 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
                                         Map<String, String> result = new HashMap<String, String>();
                                         result.put("userid", userid);
                                         result.put("ticket", ticket);
-                                        showFloatIcon(activity, true, 999);
+                                        showFloatIcon(activity, true, FloatIconPosition.Auto);
                                         doCallback(activity, callback, 3, "", result);
 
                                     } else {
                                         userid = "";
-                                        showFloatIcon(activity, false, 999);
+                                        showFloatIcon(activity, false, FloatIconPosition.Auto);
                                         doCallback(activity, callback, 1, msg, EMPTY_MAP);
                                     }
                                 }
@@ -238,7 +239,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
                 // 获取应用配置
                 GamePlus.my_getAppConfiguration(GHomeChannelBase.this, activity, getChannelCode(), new ErrorCallback() {
                     @Override
-                    public void callback(int arg0, String arg1) {
+                    public void callback(int code, String msg) {
                     }
                 });
             } else {
@@ -259,7 +260,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
         isInitial = false;
         userid = "";
         loginData.clear();
-        showFloatIconUI(activity, false, 999);
+        showFloatIconUI(activity, false, FloatIconPosition.Auto);
 
     }
 
@@ -307,7 +308,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
                                     String ticket = data.get("ticket");
                                     result.put("userid", userid);
                                     result.put("ticket", ticket);
-                                    showFloatIcon(activity, true, 999);
+                                    showFloatIcon(activity, true, FloatIconPosition.Auto);
                                 }
                                 doCallback(activity, callback, code, msg, result);
 
@@ -334,7 +335,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase {
                 GamePlus.my_logout(GHomeChannelBase.this, activity, new ResultCallback() {
                     @Override
                     public void callback(int code, String msg, Map<String, String> data) {
-                        showFloatIcon(activity, false, 999);
+                        showFloatIcon(activity, false, FloatIconPosition.Auto);
                         // The game receives the GamePlus logout result. The channel logout result
                         // is ignored.
                         doCallback(activity, callback, code, msg, data);
