@@ -171,7 +171,7 @@ public final class GHome extends GHomeApiBase {
 	protected void loginUI(final Activity activity, final IGHomeApi.Callback callback) {
 		Log.debug(TAG, "GHome.login()");
 		if (!initFlag) {
-			doCallback(activity, callback, Integer.valueOf("-10869611"), "没有初始化", new HashMap<String, String>());
+			doCallback(activity, callback, Integer.valueOf(ErrorCodeUtil.ERROR_INIT_NOT_FINISHED), "没有初始化", new HashMap<String, String>());
 		} else {
 			// Runs on every login after init, even when the call is turned away as a duplicate.
 			ServerApi.activate(activity, activity, null);
@@ -179,7 +179,7 @@ public final class GHome extends GHomeApiBase {
             // view ends.
             if (hasLoginView) {
                 Log.debug(TAG, "login view existed");
-                doCallback(activity, callback, Integer.valueOf("-10869643"), "正在登录，请稍后！", new HashMap<String, String>());
+                doCallback(activity, callback, Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_PROCESSING), "正在登录，请稍后！", new HashMap<String, String>());
             } else {
                 hasLoginView = true;
                 GamePlus.my_loginView(activity, new LoginCallback() {
@@ -358,13 +358,13 @@ public final class GHome extends GHomeApiBase {
 	
 	
 	/**
-	 * Forwards role events to the provider: 1003 picks the event from the submitType field in the
-	 * JSON string under "data", while 1007 and 1008 map straight to create-role and enter-server.
+	 * Forwards role events to the provider: the submit command picks the event from the submitType
+	 * field in the JSON string under "data", while create-role and enter-game map straight on.
 	 * Other commands do nothing here.
 	 */
 	private void notifySdkSubmitData(final Activity activity,int command,Map<String, String> params)
 	{
-		if(1003 == command){
+		if(EXTEND_COMMAND_SUBMIT_EXTEND_DATA == command){
 			String data = params.get("data");
 			if(data!=null)
 			{
@@ -397,11 +397,11 @@ public final class GHome extends GHomeApiBase {
 			}
 			
 		}
-		else if(1008 == command)
+		else if(EXTEND_COMMAND_ENTER_GAME == command)
 		{
 			SdkProvider.getInstance().submitDataForEnterServer(activity, params);
 		}
-		else if(1007 == command)
+		else if(EXTEND_COMMAND_CREATE_NEW_ROLE == command)
 		{
 			SdkProvider.getInstance().submitDataForCreateRole(activity, params);
 		}
@@ -423,26 +423,26 @@ public final class GHome extends GHomeApiBase {
 		outMap.put("doExtendRequestCommand", String.valueOf(command));
 		
 		notifySdkSubmitData(activity,command,params);
-		// 1006 sets the market code; a null params or an empty marketCode gives -10869612.
-		if (command == 1006) {
+		// A null params or an empty marketCode gives -10869612.
+		if (command == EXTEND_COMMAND_SET_MARKET_CODE) {
 			if (params != null && !StringUtils.isEmpty(params.get("marketCode"))) {
 				String code = params.get("marketCode");
 				GamePlus.my_setMarketCode(code);
 				doCallback(
 						activity,
 						callback,
-						Integer.valueOf("0"),
+						Integer.valueOf(ErrorCodeUtil.ERROR_CODE_SUCCESS),
 						ErrorCodeUtil
-								.getMessageByErrorCode("0", "操作成功"), outMap);				
+								.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_SUCCESS, "操作成功"), outMap);				
 			} else {
 				doCallback(
 						activity,
 						callback,
-						Integer.valueOf("-10869612"),
-						ErrorCodeUtil.getMessageByErrorCode("-10869612",
+						Integer.valueOf(ErrorCodeUtil.ERROR_PARAMS_ERROR),
+						ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR,
 								"参数错误"), new HashMap<String, String>());
 			}
-		} else if (command == 1009) {
+		} else if (command == EXTEND_COMMAND_GUEST_UPGRADE) {
 			GamePlus.my_upgradeView(this, activity, new LoginCallback() {
 
 				@Override
@@ -455,8 +455,8 @@ public final class GHome extends GHomeApiBase {
 			doCallback(
 					activity,
 					callback,
-					Integer.valueOf("-10869613"),
-					ErrorCodeUtil.getMessageByErrorCode("-10869613",
+					Integer.valueOf(ErrorCodeUtil.ERROR_OPERATION_NOT_SUPPORTED),
+					ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_OPERATION_NOT_SUPPORTED,
 							"暂不支持"), outMap);
 		}
 	}

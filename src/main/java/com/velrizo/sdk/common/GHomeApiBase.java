@@ -47,7 +47,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			if(callback != null){
 				// -10869612 is the code every entry point reports for a null Activity. It is
 				// reported synchronously on the caller's thread, with an empty map.
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""), new HashMap<String, String>());
 			}
 		} else {
 			// The *UI hook runs later on the UI thread, so this method returns before
@@ -66,7 +66,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.login() ->" + " activity=" + activity + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""), new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -83,7 +83,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.logout() ->" + " activity=" + activity + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""), new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -138,7 +138,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.switchAccount() ->" + " activity=" + activity + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""), new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -168,7 +168,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
     Log.debug(TAG, "GHomeApiBase.getTicket() ->" + " activity=" + activity + " appId=" + appId + " areaId=" + areaId + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""), new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -278,7 +278,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.getAreaConfig() ->" + " activity=" + activity + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"),ErrorCodeUtil.getMessageByErrorCode("-10869612", ""),  new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR),ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""),  new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -310,7 +310,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.getProductConfig() ->" + " activity=" + activity + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"),ErrorCodeUtil.getMessageByErrorCode("-10869612", ""),  new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR),ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""),  new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -342,7 +342,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
     Log.debug(TAG, "GHomeApiBase.pay() ->" + " activity=" + activity + " orderId=" + orderId + " areaId=" + areaId + " productId=" + productId + " extend=" + extend + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""),  new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""),  new HashMap<String, String>());
 			}
 		} else {
 			// Execute the pay on the main thread
@@ -368,7 +368,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		Log.debug(TAG, "GHomeApiBase.pay() ->" + " activity=" + activity + " orderId=" + orderId + " areaId=" + areaId + " itemName=" + name + " money=" + money + " extend=" + extend + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""),  new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""),  new HashMap<String, String>());
 			}
 		} else {
 			// Execute the pay on the main thread
@@ -408,7 +408,7 @@ public void gameBooster_destroy(final Activity activity) {
 		Log.debug(TAG, "GHomeApiBase.doExtend() ->" + " activity=" + activity + " command=" + command + " params=" + paramsMap + " callback=" + callback);
 		if (activity == null) {
 			if(callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""),  new HashMap<String, String>());
+				callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, ""),  new HashMap<String, String>());
 			}
 		} else {
 			activity.runOnUiThread(new Runnable() {
@@ -436,13 +436,13 @@ public void gameBooster_destroy(final Activity activity) {
 		});
 	}
 	
-	protected void doExtendUI(final Activity activity, final int code, final Map<String, String> paramsMap, final Callback callback) {
-		Log.debug(TAG, "GHomeApiBase.doExtendUI() ->" +"command=" + code + " params=" + paramsMap + " callback=" + callback);
+	protected void doExtendUI(final Activity activity, final int command, final Map<String, String> paramsMap, final Callback callback) {
+		Log.debug(TAG, "GHomeApiBase.doExtendUI() ->" +"command=" + command + " params=" + paramsMap + " callback=" + callback);
 		Map<String, String> outMap = new HashMap<String, String>();
-		outMap.put("doExtendRequestCommand", String.valueOf(code));
-		// Only commands 1003 and 1007 are handled; any other command answers -10869613 with the
-		// command echoed under "doExtendRequestCommand".
-		if (code != 1003 && code != 1007) {
+		outMap.put("doExtendRequestCommand", String.valueOf(command));
+		// Only the submit and create-role commands are handled; any other command answers
+		// -10869613 with the command echoed under "doExtendRequestCommand".
+		if (command != EXTEND_COMMAND_SUBMIT_EXTEND_DATA && command != EXTEND_COMMAND_CREATE_NEW_ROLE) {
 			GHomeApiBase.doCallback(activity, callback, -10869613, Constants.getErrorMsg(-10869613), outMap);
 		} else {
 			// A null params map answers -10869612, the same code the public methods use for a null
@@ -452,7 +452,7 @@ public void gameBooster_destroy(final Activity activity) {
 			} else {
 				// Missing "data", bad JSON or any other exception is only printed, and the
 				// caller's callback is never invoked on this path or on success, so callers must
-				// not wait on it for 1003 or 1007.
+				// not wait on it for these commands.
 				try {
 					String data = paramsMap.get("data");
 					JSONObject jsonExData = new JSONObject(data);
@@ -461,11 +461,11 @@ public void gameBooster_destroy(final Activity activity) {
 					String zoneId = jsonExData.optString("zoneId");
 					String roleLevel = jsonExData.optString("roleLevel");
 					String roleName = jsonExData.optString("roleName");
-					// The "from" value passed on differs by command: 1003 sends "2" and 1007 sends
-					// "1".
-					if (code == 1003) {
+					// The "from" value passed on differs by command: submit sends "2" and create-role
+					// sends "1".
+					if (command == EXTEND_COMMAND_SUBMIT_EXTEND_DATA) {
 						reportRole(activity, "2", zoneId, roleLevel, roleName);
-					}else if (code == 1007) {
+					}else if (command == EXTEND_COMMAND_CREATE_NEW_ROLE) {
 						reportRole(activity, "1", zoneId, roleLevel, roleName);
 					}
 				} catch (Exception e) {

@@ -70,7 +70,8 @@ public abstract class GHomeOnlineApiBase extends GHomeApiBase {
     public void initialize(Activity activity, String _gameid, Callback callback) {
         this.gameId = _gameid;
         Log.debug(TAG, "GHomeOnlineApiBase.initialize() -> activity=" + activity
-                + "GHome Core SDK Version=5.1.1.1GHome SDK Version=6.1.0.2channelSDK=" + ChannelSDKVersion + "gameId="
+                + "GHome Core SDK Version=" + com.galmera.gameplus.Version.VERSION + "GHome SDK Version="
+                + com.velrizo.sdk.Version.VERSION + "channelSDK=" + ChannelSDKVersion + "gameId="
                 + _gameid + "callback=" + callback);
     }
 

@@ -85,8 +85,8 @@ public class GLPostRequest implements Runnable {
 					return;
 				}
 		 
-		String body = (String) response.get("data");
-		String statusCode = (String) response.get("statusCode"); 
+		String body = response.get("data");
+		String statusCode = response.get("statusCode"); 
 		 
 		if (body == null) {
 			HttpUtil.reportTimeCost(context, uri, "", beginRequestTime, "", -3);
