@@ -103,7 +103,7 @@ public class GamePlus {
 
 		// 自动加载 SdkVersion
 		if (StringUtils.isBlank(Config.SDK_VERSION)) {
-			Config.SDK_VERSION = "5.1.1.1";
+			Config.SDK_VERSION = Version.VERSION;
 		}
 		
 		if (StringUtils.isNull(Config.PROMOTERID) )
@@ -347,16 +347,16 @@ public class GamePlus {
 		LoginInfoModel loginInfo = LoginData.getLoginInfo(_activity);
 		if (loginInfo == null) {
 			if(_callback!=null){
-				_callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607","请先登录！"), new HashMap<String, String>());
+				_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN,"请先登录！"), new HashMap<String, String>());
 			}
 		}else if(!StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId())){
 			if(_callback!=null){
-				_callback.callback(Integer.valueOf("-10869642"), ErrorCodeUtil.getMessageByErrorCode("-10869642","非游客账号，"
+				_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NOT_GUEST), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NOT_GUEST,"非游客账号，"
 						+ "不能进行升级！"), new HashMap<String, String>());
 			}
 		}else {
 
-		    LoginDialog dlg = new LoginDialog(_activity, ResourceFinder.getStyleId(_activity, Config.loginStyle), 3, _callback);
+		    LoginDialog dlg = new LoginDialog(_activity, ResourceFinder.getStyleId(_activity, Config.loginStyle), LoginDialog.MODE_UPGRADE, _callback);
 			dlg.show();
 		}
 	}
@@ -405,7 +405,7 @@ public class GamePlus {
 		if (loginInfo == null || 
 				(StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId())) && StringUtils.isEmpty(loginInfo.getAutokey())) {
 			
-			_callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607","请先登录！"), new HashMap<String, String>());
+			_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN,"请先登录！"), new HashMap<String, String>());
 			return;
 		}
 
@@ -467,7 +467,7 @@ public class GamePlus {
 		LoginInfoModel loginInfo =LoginData.getLoginInfo(_context);
 		if (loginInfo == null || (StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId())) && StringUtils.isEmpty(loginInfo.getAutokey())) {
 			
-			_callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607","请先登录！"), new HashMap<String, String>());
+			_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN,"请先登录！"), new HashMap<String, String>());
 			return;
 		}
 		checkTokenWithAutoLogin(_tag, _context,new ErrorCallback() {
@@ -686,7 +686,7 @@ public class GamePlus {
 	private static void checkTokenWithAutoLogin(Object _tag,final  Activity _context,final ErrorCallback _callback) {
 		if (StringUtils.isNull(Config.TOKEN)) {
 			//token为空视为未登录
-			_callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607",""));
+			_callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN,""));
 			return;
 		}
 		
@@ -705,8 +705,8 @@ public class GamePlus {
 							public void callback(int code, String message, Map<String, String> data) {
 								if (code == 0) {
 									_callback.callback(0 ,""+message);
-								} else if ("-100".equals(""+code)) {
-									_callback.callback(Integer.parseInt("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609",""));
+								} else if (ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL.equals(""+code)) {
+									_callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PAY_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL,""));
 								} else {
 									_callback.callback(code, message);
 								}
@@ -748,7 +748,7 @@ public class GamePlus {
 				LoginData.setLoginInfo(_activity, null);
 				if (_callback != null){
 					Log.debug(TAG, "GamePlus.my_logout callback");
-					_callback.callback(Integer.valueOf("0"), "注销成功", new HashMap<String, String>());
+					_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_CODE_SUCCESS), "注销成功", new HashMap<String, String>());
 				}
 			}
 		});

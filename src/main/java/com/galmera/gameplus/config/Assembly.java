@@ -25,8 +25,8 @@ public class Assembly {
     public static String registerUrl = "http://register.vendor.example ";//注册链接地址
     public static String daoyuAppDownloadUrl = "http://findPassword.vendor.example";//找回密码地址
     /**
-     * Expected to hold one of Config.STYLE_BLACK (0) or Config.STYLE_WHITE (1); the default 0
-     * selects the black style.
+     * Expected to hold one of Config.STYLE_BLACK or Config.STYLE_WHITE; the default is the black
+     * style.
      */
-    public static int style = 0;//控件风格，STYLE_BLACK:黑色风格，STYLE_WHITE:白色风格
+    public static int style = Config.STYLE_BLACK;//控件风格，STYLE_BLACK:黑色风格，STYLE_WHITE:白色风格
 }

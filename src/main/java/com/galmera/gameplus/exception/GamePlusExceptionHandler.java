@@ -2,6 +2,7 @@ package com.galmera.gameplus.exception;
 
 import android.content.Context;
 
+import com.galmera.gameplus.Version;
 import com.galmera.gameplus.config.Assembly;
 import com.galmera.gameplus.impl.GHomeHttp;
 import com.galmera.gameplus.impl.RequestConstant;
@@ -81,7 +82,7 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
 
             String deviceid = "" + IMEIUtil.getDeviceIdAndroidId(act);
             String system_type = "android";
-            String sdk_version = "5.1.1.1";
+            String sdk_version = Version.VERSION;
             String game_version = ManifestUtil.getApkVersionName(act);
             String error_info = exceptionStr.toString();
 

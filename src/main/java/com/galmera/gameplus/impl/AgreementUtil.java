@@ -30,7 +30,7 @@ public class AgreementUtil {
         boolean needUpdate = true; //需要更新
 
         String localVersion = SharedPreferencesUtil.getSharedPreferencesValue(
-                ctx, "agreement_version", "");
+                ctx, Config.KEY_AGREEMENT_VERSION, "");
         // An empty stored version means no agreement has been recorded yet, so an update is always
         // needed.
         if (localVersion.length() ==0) { //local user agreement empty, then update
@@ -68,18 +68,17 @@ public class AgreementUtil {
      * @param _version
      */
     public static void updateAgreement(Activity ctx, final String _version) {
-        final Activity ctx1 = ctx;
-        ServerApi.updateAgreement(ctx, ctx1, Config.agreement_newest_filename, new HttpCallback() {
+        ServerApi.updateAgreement(ctx, ctx, Config.agreement_newest_filename, new HttpCallback() {
             public void callback(int code, String msg, Map<?, ?> model) {
                 Log.debug(TAG, "updateAgreement callback code = "+code);
                 // On success, the old file is deleted before the newest file is renamed into its
                 // place. The version is stored only after that, so a failed call leaves the old
                 // version recorded and the check runs again next time.
                 if (code == 0) {
-                    FileUtil.deleteFile(ctx1.getFileStreamPath(Config.agreement_filename));
-                    FileUtil.renameFile(ctx1.getFileStreamPath(Config.agreement_newest_filename),
-                            ctx1.getFileStreamPath(Config.agreement_filename));
-                    SharedPreferencesUtil.setSharedPreferences(ctx1, "agreement_version", _version);
+                    FileUtil.deleteFile(ctx.getFileStreamPath(Config.agreement_filename));
+                    FileUtil.renameFile(ctx.getFileStreamPath(Config.agreement_newest_filename),
+                            ctx.getFileStreamPath(Config.agreement_filename));
+                    SharedPreferencesUtil.setSharedPreferences(ctx, Config.KEY_AGREEMENT_VERSION, _version);
                 }
             }
         });

@@ -160,146 +160,146 @@ public class ErrorCodeUtil {
     }
 
     /**
-     * Appends the built-in table in place to the list passed in. Every entry has msg_from 1, so
-     * getMessageByErrorCode always uses the table text for these. Title, text and button text are
-     * the same string for each code.
+     * Appends the built-in table in place to the list passed in. Every entry is from the code
+     * list, so getMessageByErrorCode always uses the table text for these. Title, text and button
+     * text are the same string for each code.
      */
     private static void addlocalDataToList(List<ErrorCodeModel> templist) {
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_SUCCESS,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "操作成功。", "操作成功。", "操作成功。"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "操作成功。", "操作成功。", "操作成功。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "登录已取消。", "登录已取消。", "登录已取消。"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "登录已取消。", "登录已取消。", "登录已取消。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "网络超时，请稍候再试。",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "网络超时，请稍候再试。",
                 "网络超时，请稍候再试。", "网络超时，请稍候再试。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_SERVER_RETURN,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "服务端错误。", "服务端错误。", "服务端错误。"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "服务端错误。", "服务端错误。", "服务端错误。"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_CHANNEL_RETURN,
                 ErrorCodeUtil.ERROR_TYPE_THOST,
-                1,
+                ErrorCodeModel.MSG_FROM_CODELIST,
                 "渠道方错误。",
                 "渠道方错误。",
                 "渠道方错误。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_PAY_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "支付失败，请稍候再试。",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "支付失败，请稍候再试。",
                 "支付失败，请稍候再试。", "支付失败，请稍候再试。"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_PAY_RESULT_NOT_GET,
                 ErrorCodeUtil.ERROR_TYPE_THOST,
-                1,
+                ErrorCodeModel.MSG_FROM_CODELIST,
                 "支付暂未成功。",
                 "支付暂未成功。", "支付暂未成功。"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_PAY_SUCCESS_NOT_SEND_GOODS,
                 ErrorCodeUtil.ERROR_TYPE_THOST,
-                1,
+                ErrorCodeModel.MSG_FROM_CODELIST,
                 "支付暂未成功，如有问题请联系客服！",
                 "支付暂未成功，如有问题请联系客服！",
                 "支付暂未成功，如有问题请联系客服！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_USER_NOT_LOGIN,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "请先登录！", "请先登录！", "请先登录！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "请先登录！", "请先登录！", "请先登录！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_LOGIN_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "登录失败，请稍候再试！", "登录失败，请稍候再试！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "登录失败，请稍候再试！", "登录失败，请稍候再试！",
                 "登录失败，请稍候再试！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_PAY_CANCEL,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "取消支付！", "取消支付！", "取消支付！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "取消支付！", "取消支付！", "取消支付！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_INIT_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "初始化失败！", "初始化失败！", "初始化失败！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "初始化失败！", "初始化失败！", "初始化失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_INIT_NOT_FINISHED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "初始化未完成！", "初始化未完成！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "初始化未完成！", "初始化未完成！",
                 "初始化未完成！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_PARAMS_ERROR,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "参数错误！", "参数错误！", "参数错误！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "参数错误！", "参数错误！", "参数错误！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_OPERATION_NOT_SUPPORTED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "操作不支持！", "操作不支持！", "操作不支持！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "操作不支持！", "操作不支持！", "操作不支持！"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_REPEAT_PURCHASE_NOT_PERMITTED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "该商品不可重复购买！", "该商品不可重复购买！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "该商品不可重复购买！", "该商品不可重复购买！",
                 "该商品不可重复购买！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_REGISTER_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "注册失败！", "注册失败！", "注册失败！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "注册失败！", "注册失败！", "注册失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_TOKEN_OVERDUE,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "token已过期！", "token已过期！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "token已过期！", "token已过期！",
                 "token已过期！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_OPEN_GUEST_FIRST,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "请先打开游客功能！", "请先打开游客功能！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "请先打开游客功能！", "请先打开游客功能！",
                 "请先打开游客功能！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_LOGOUT_FIRST,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "请先注销！", "请先注销！", "请先注销！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "请先注销！", "请先注销！", "请先注销！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_AGREE_PORTROL,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "请先同意协议！", "请先同意协议！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "请先同意协议！", "请先同意协议！",
                 "请先同意协议！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_GETTICKET_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "获取ticket失败！", "获取ticket失败！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "获取ticket失败！", "获取ticket失败！",
                 "获取ticket失败！"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "发送短信失败！", "发送短信失败！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "发送短信失败！", "发送短信失败！",
                 "发送短信失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_LOGOUT_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "注销失败！", "注销失败！", "注销失败！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "注销失败！", "注销失败！", "注销失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "握手失败！", "握手失败！", "握手失败！"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "握手失败！", "握手失败！", "握手失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_GUEST_GLOBAL_RETURN,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "游客升级账号登陆成功！", "游客升级账号登陆成功！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "游客升级账号登陆成功！", "游客升级账号登陆成功！",
                 "游客升级账号登陆成功！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_GUEST_UPDATE_FAIL,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "游客账号升级失败！", "游客账号升级失败！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "游客账号升级失败！", "游客账号升级失败！",
                 "游客账号升级失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_MESSAGE_HASSEND,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "短信验证码已发送！", "短信验证码已发送！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "短信验证码已发送！", "短信验证码已发送！",
                 "短信验证码已发送！"));
 
         // freelogin
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_APP_LOGIN_BTN_TXT,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1, "快捷登录", "快捷登录", "快捷登录"));
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST, "快捷登录", "快捷登录", "快捷登录"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_BIND_GUEST_MSG,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1,
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST,
                 "您也可以使用App更便捷地管理、登录子账号进行游戏。",
                 "您也可以使用App更便捷地管理、登录子账号进行游戏。",
                 "您也可以使用App更便捷地管理、登录子账号进行游戏。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_BIND_GUEST_BTN_TXT,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1, "下载", "下载", "下载"));
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST, "下载", "下载", "下载"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_TITLE,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1, "还没有安装App？", "还没有安装App？",
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST, "还没有安装App？", "还没有安装App？",
                 "还没有安装App？"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_MSG,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1,
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST,
                 "您可以使用App更便捷地管理、登录子账号进行游戏。 \n 赶快来试试吧！",
                 "您可以使用App更便捷地管理、登录子账号进行游戏。 \n 赶快来试试吧！",
                 "您可以使用App更便捷地管理、登录子账号进行游戏。 \n 赶快来试试吧！"));
         templist.add(new ErrorCodeModel(
                 ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_BTN_TXT,
-                ErrorCodeUtil.ERROR_TYPE_MSG, 1, "下载", "下载", "下载"));
+                ErrorCodeUtil.ERROR_TYPE_MSG, ErrorCodeModel.MSG_FROM_CODELIST, "下载", "下载", "下载"));
 
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CHECK_NETWORK,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "网络链接失败。", "网络链接失败。", "网络链接失败。"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "网络链接失败。", "网络链接失败。", "网络链接失败。"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_USER_CANCEL,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "用户操作取消", "用户操作取消", "用户操作取消"));
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "用户操作取消", "用户操作取消", "用户操作取消"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_SMSLOGIN_FAILED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "一键登录失败！", "一键登录失败！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "一键登录失败！", "一键登录失败！",
                 "一键登录失败！"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_QR_LOGIN_SUCCESS,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "扫码登录成功", "扫码登录成功",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "扫码登录成功", "扫码登录成功",
                 "扫码登录成功"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_QR_PAY_SUCCESS,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "扫码支付成功", "扫码支付成功",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "扫码支付成功", "扫码支付成功",
                 "扫码支付成功"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_QR_RESULT,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1,
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST,
                 "二维码内容非登录亦非支付", "二维码内容非登录亦非支付", "二维码内容非登录亦非支付"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_CODE_QR_CANCELED,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "扫码取消", "扫码取消",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "扫码取消", "扫码取消",
                 "扫码取消"));
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_NOT_GUEST,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "非游客账号，不能进行升级！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "非游客账号，不能进行升级！",
                 "非游客账号，不能进行升级！", "非游客账号，不能进行升级！"));
 
         templist.add(new ErrorCodeModel(ErrorCodeUtil.ERROR_LOGIN_PROCESSING,
-                ErrorCodeUtil.ERROR_TYPE_THOST, 1, "正在登录，请稍后！",
+                ErrorCodeUtil.ERROR_TYPE_THOST, ErrorCodeModel.MSG_FROM_CODELIST, "正在登录，请稍后！",
                 "正在登录，请稍后！", "正在登录，请稍后！"));
 
     }
@@ -321,13 +321,13 @@ public class ErrorCodeUtil {
     }
 
     /**
-     * Returns the table text for a code unless the entry's msg_from is 2, in which case the
-     * caller's own message is kept. For example, an entry with msg_from 2 and text "A", called
+     * Returns the table text for a code unless the entry's msg_from is MSG_FROM_RETURN, in which
+     * case the caller's own message is kept. For example, such an entry with text "A", called
      * with originalMsg "B", returns "B". Unknown codes also return originalMsg.
      */
     public static String getMessageByErrorCode(String ErrorCode, String originalMsg) {
         ErrorCodeModel model = errorCodeHasExists(ErrorCode);
-        if (model != null && (2 != model.getMsg_from())) {
+        if (model != null && (ErrorCodeModel.MSG_FROM_RETURN != model.getMsg_from())) {
             return model.getText();
         } else {
             return originalMsg;

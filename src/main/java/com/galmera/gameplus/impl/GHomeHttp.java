@@ -190,7 +190,7 @@ public class GHomeHttp {
 				if (!Sandbox.used) {
 					WaitingDialog.hideUI(_context);
 				}
-				onFailedResponse(false, data, _objectCallback, _callback, null, "-10869601");
+				onFailedResponse(false, data, _objectCallback, _callback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 			}
 		});
 	}
@@ -227,7 +227,7 @@ public class GHomeHttp {
 					WaitingDialog.hideUI(_context);
 				}
 				if (data == null || data.get("code") == null || !"0".equals(data.get("code"))) {
-					onFailedResponse(false, data, _objectCallback, _httpCallback, null, "-10869602");
+					onFailedResponse(false, data, _objectCallback, _httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
 				} else if (data.get("data") != null && _objectCallback != null) {
 					String dataStr = (String) data.get("data");
 					handleResponse(code, "", dataStr, _objectCallback);
@@ -241,7 +241,7 @@ public class GHomeHttp {
 				if (!background) {
 					WaitingDialog.hideUI(_context);
 				}
-				onFailedResponse(false, data, _objectCallback, _httpCallback, null, "-10869601");
+				onFailedResponse(false, data, _objectCallback, _httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class GHomeHttp {
 					WaitingDialog.hideUI(_context);
 				}
 				if (data == null || data.get("code") == null || !"0".equals(data.get("code"))) {
-					onFailedResponse(false, data, _objectCallback, _httpCallback, null, "-10869602");
+					onFailedResponse(false, data, _objectCallback, _httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
 				} else if (data.get("data") != null && _objectCallback != null) {
 					String dataStr = (String) data.get("data");
 					handleResponse(code, "", dataStr, _objectCallback);
@@ -274,7 +274,7 @@ public class GHomeHttp {
 				if (!background) {
 					WaitingDialog.hideUI(_context);
 				}
-				onFailedResponse(false, data, _objectCallback, _httpCallback, null, "-10869601");
+				onFailedResponse(false, data, _objectCallback, _httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 			}
 		});
 	}
@@ -320,7 +320,7 @@ public class GHomeHttp {
 								WaitingDialog.hideUI(_context);
 							}
 							// 重置key后，重发请求
-							if (!onFailedResponse(_retry > 0, data, _objectCallback, _httpCallback, _dataCallback, "-10869601")) {
+							if (!onFailedResponse(_retry > 0, data, _objectCallback, _httpCallback, _dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT)) {
 								postSecurity(_tag, _context, background, _url, _params, _retry - 1, _objectCallback, _httpCallback, _dataCallback);
 							}
 						}
@@ -329,7 +329,7 @@ public class GHomeHttp {
 					if (!background) {
 						WaitingDialog.hideUI(_context);
 					}
-					onFailedResponse(false, _data, _objectCallback, _httpCallback, _dataCallback, "-10869601");
+					onFailedResponse(false, _data, _objectCallback, _httpCallback, _dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 				}
 			}
 		};
@@ -641,7 +641,7 @@ public class GHomeHttp {
 	private static <T> void onSuccessResponse(int code, Map<?, ?> _data, AbstractHttpCallback<T> _objectCallback, final HttpCallback _callback) {
 
 		if (_data == null || _data.get("code") == null || !"0".equals(_data.get("code"))) {
-			onFailedResponse(false, _data, _objectCallback, _callback, null, "-10869602");
+			onFailedResponse(false, _data, _objectCallback, _callback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
 		} else if (_data.get("data") != null && _objectCallback != null) {
 			String dataStr = (String) _data.get("data");
 			handleResponse(code, "", dataStr, _objectCallback);
@@ -655,13 +655,13 @@ public class GHomeHttp {
 		Log.debug(TAG, "onGetResponse");
 		Map<?, ?> map = JsonUtils.bindDataToModel(data);
 		if (map == null) {
-			onFailedResponse(false, map, null, callback, null, "-10869602");
+			onFailedResponse(false, map, null, callback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
 		} else if (((String) map.get("code")).equals("0")) {
 			if (callback != null) {
 				callback.callback(0, "", map);
 			}
 		} else {
-			onFailedResponse(false, map, null, callback, null, "-10869602");
+			onFailedResponse(false, map, null, callback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
 		}
 
 	}
@@ -669,7 +669,7 @@ public class GHomeHttp {
 	private static <T> void handleResponse(int code, String message, String result, AbstractHttpCallback<T> cb) {
 		Log.debug(TAG, "result = " + result);
 		if (result == null || TextUtils.isEmpty(result.trim())) {
-			cb.callback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+			cb.callback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
 			return;
 		}
 
@@ -685,7 +685,7 @@ public class GHomeHttp {
 		} catch (JsonSyntaxException e) {
 			Log.error(TAG, e.getMessage());
 			e.printStackTrace();
-			cb.callback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+			cb.callback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
 		}
 	}
 

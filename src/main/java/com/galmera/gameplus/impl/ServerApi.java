@@ -263,7 +263,7 @@ public class ServerApi{
         String deviceidDefault = IMEIUtil.getDeviceIdAndroidId(_context);
         Map<String, String> params = new HashMap<>();
         params.put("deviceid", deviceidDefault);
-        // Cache-first: if "gl_initdata" already holds data, the caller is answered from that cache
+        // Cache-first: if KEY_INIT_DATA already holds data, the caller is answered from that cache
         // and this network response only refreshes the cache for the next run. The network result
         // reaches the callback only when nothing was cached when the response came in. "default"
         // is the sentinel for no cached value.
@@ -275,11 +275,11 @@ public class ServerApi{
                 System.out.println("getAppConfiguration Callback,data = " + data);
                 // Read before the write below, so the decision reflects the cache as it was before
                 // this response was stored.
-                String tempData = SharedPreferencesUtil.getSharedPreferencesValue(_context,"gl_initdata","default");
+                String tempData = SharedPreferencesUtil.getSharedPreferencesValue(_context,Config.KEY_INIT_DATA,"default");
               if (code==0&&data!=null&&data.length()>0) {
                   // Only a successful, non-empty response overwrites the cache, so an error never
                   // replaces good cached data.
-                  SharedPreferencesUtil.setSharedPreferences(_context,"gl_initdata",data);
+                  SharedPreferencesUtil.setSharedPreferences(_context,Config.KEY_INIT_DATA,data);
                   if (_callback!=null&&tempData.equals("default")) {
                       //无本地缓存时使用网络数据
                       AppConfigurationResponse mData = JsonUtils.bindData(data, AppConfigurationResponse.class);
@@ -296,7 +296,7 @@ public class ServerApi{
         });
         // Read again here, independently of the response handler, so a cache left by an earlier
         // run answers the caller right away without waiting for the network.
-        String tempData = SharedPreferencesUtil.getSharedPreferencesValue(_context,"gl_initdata","default");
+        String tempData = SharedPreferencesUtil.getSharedPreferencesValue(_context,Config.KEY_INIT_DATA,"default");
         if (_callback!=null&&!tempData.equals("default")) {
             //有本地缓存时直接使用缓存
             AppConfigurationResponse mData = JsonUtils.bindData(tempData, AppConfigurationResponse.class);
