@@ -89,9 +89,9 @@ public class HeadlineSdk extends Sdk{
                 Log.debug(TAG, "HeadlineSdk->notifyAfterPayFinished->eventUtilsClazz: "+eventUtilsClazz);
                 if(eventUtilsClazz!=null){
                     // is_success = true代表充值成功,is_success = false 代表充值失败
-                    Method setRegisterMethod = eventUtilsClazz.getMethod("setPurchase",String.class,String.class,String.class,int.class,String.class,String.class,boolean.class,int.class);
+                    Method setPurchaseMethod = eventUtilsClazz.getMethod("setPurchase",String.class,String.class,String.class,int.class,String.class,String.class,boolean.class,int.class);
                     // A null receiver is used because setPurchase is looked up as a static method.
-                    setRegisterMethod.invoke(null,goods_type,goods_name,goods_id,goods_num,pay_channel,currency_type,is_success,currency_amount);
+                    setPurchaseMethod.invoke(null,goods_type,goods_name,goods_id,goods_num,pay_channel,currency_type,is_success,currency_amount);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,9 +238,6 @@ public class HeadlineSdk extends Sdk{
                 if(!TextUtils.isEmpty(headline_appid)) {
                     headlineAppid = Integer.parseInt(headline_appid);
                 }
-                // headline_appname is already known to be non-null here, so this keeps the value
-                // as it is.
-                headline_appname = headline_appname!=null?headline_appname:"";
                 Log.debug(TAG,"HeadlineSdk->onCreate-> headline_appid: "+headlineAppid +
                         ", headline_appname: "+headline_appname+", application_channel: "+application_channel);
                 initSdk(activity,headline_appname,application_channel,headlineAppid);

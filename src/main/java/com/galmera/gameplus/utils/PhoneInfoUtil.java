@@ -191,12 +191,12 @@ public class PhoneInfoUtil {
         long initial_memory = 0;
         try {
             FileReader fr = new FileReader(file_path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            memoryStr = localBufferedReader.readLine();
-            String[] arrayOfString = memoryStr.split("\\s+");
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            memoryStr = reader.readLine();
+            String[] fields = memoryStr.split("\\s+");
             // 获得系统总内存，单位是KB，除以1024转换为MB
-            initial_memory = Integer.valueOf(arrayOfString[1]) / 1024;
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(fields[1]) / 1024;
+            reader.close();
         } catch (Exception e) {
         }
         return initial_memory;

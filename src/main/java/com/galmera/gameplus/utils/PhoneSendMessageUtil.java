@@ -21,7 +21,7 @@ public class PhoneSendMessageUtil {
         try {
             System.out.println("TelephonyManager getservice");
             TelephonyManager tel = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
-            switch (Integer.valueOf(tel.getSimState())) {
+            switch (tel.getSimState()) {
             case TelephonyManager.SIM_STATE_READY:// sim卡就绪
                 return  PHONE_TYPE_YES;
             case TelephonyManager.SIM_STATE_UNKNOWN:

@@ -97,8 +97,8 @@ public class GLPostRequest implements Runnable {
 
                 } else {
 
-                    String json = (String) response.get("data");
-                    String statusCode = (String) response.get("statusCode");
+                    String json = response.get("data");
+                    String statusCode = response.get("statusCode");
 
                     if (json == null) {
 
