@@ -80,13 +80,13 @@ public class QuickLoginAdapter extends BaseAdapter {
         // Row views are inflated through this themed context so the named styles resolve against
         // the light theme.
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, ResourceFinder.getStyleId(context, "gl_app_theme_light"));
-        SmallAccountViewHolder viewHolder;
+        QuickLoginViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(contextThemeWrapper).inflate(ResourceFinder.getLayoutId(context, "gl_quick_login_item"), null);
-            viewHolder = new SmallAccountViewHolder(convertView);
+            viewHolder = new QuickLoginViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (SmallAccountViewHolder) convertView.getTag();
+            viewHolder = (QuickLoginViewHolder) convertView.getTag();
         }
         String guestId = quickLoginModel.getQuickArray().get(position).getGuestId();
         // Entries without a guest id show the phone string; guest entries show "游客 " plus the last
@@ -119,11 +119,11 @@ public class QuickLoginAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class SmallAccountViewHolder {
+    private class QuickLoginViewHolder {
         ImageView arrow;
         TextView phoneNumber;
 
-        public SmallAccountViewHolder(View view) {
+        public QuickLoginViewHolder(View view) {
             arrow = view.findViewById(ResourceFinder.getId(view.getContext(), "iv_quick_login_select_arrow"));
             phoneNumber = view.findViewById(ResourceFinder.getId(view.getContext(), "tv_quick_login_phone_number"));
         }

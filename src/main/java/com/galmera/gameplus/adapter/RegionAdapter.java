@@ -99,18 +99,18 @@ public class RegionAdapter extends BaseAdapter{
 			if(lastRegion == null){
 				// Assumes region and its category are non-null here, unlike the guarded country
 				// check above.
-				if(region.getCountrycodeCategoryCategory().equals("热")){
+				if(region.getCategory().equals("热")){
 					holder.fistAlphaTextView.setVisibility(View.VISIBLE);
 					holder.headLineIv.setVisibility(View.VISIBLE);
 					holder.fistAlphaTextView.setText( context.getResources().getString(ResourceFinder.getStringId(context, "gl_hot_regions")) );
 				}
-			}else if(lastRegion != null && ! lastRegion.getCountrycodeCategoryCategory().equals(region.getCountrycodeCategoryCategory()) ){
+			}else if(lastRegion != null && ! lastRegion.getCategory().equals(region.getCategory()) ){
 				holder.fistAlphaTextView.setVisibility(View.VISIBLE);
 				holder.headLineIv.setVisibility(View.VISIBLE);
 				// With an empty category the header is shown but keeps the text left by an earlier
 				// bind.
-				if( !TextUtils.isEmpty(region.getCountrycodeCategoryCategory()) ){
-					holder.fistAlphaTextView.setText(region.getCountrycodeCategoryCategory());
+				if( !TextUtils.isEmpty(region.getCategory()) ){
+					holder.fistAlphaTextView.setText(region.getCategory());
 				}
 			} else{
 				holder.headLineIv.setVisibility(View.GONE);

@@ -75,9 +75,9 @@ public class CountryCodeDialog extends BaseDialog {
             	lastRegion = countryObjs.get(i - 1);
             }
             if (region != null && lastRegion == null) {
-                mAlphaIndexer.put(region.getCountrycodeCategoryCategory(), i);
-            } else if (!(lastRegion.getCountrycodeCategoryCategory().equals(region.getCountrycodeCategoryCategory()))) {
-                mAlphaIndexer.put(region.getCountrycodeCategoryCategory(), i);
+                mAlphaIndexer.put(region.getCategory(), i);
+            } else if (!(lastRegion.getCategory().equals(region.getCategory()))) {
+                mAlphaIndexer.put(region.getCategory(), i);
             }
         }
         
@@ -148,14 +148,14 @@ public class CountryCodeDialog extends BaseDialog {
 	/**
 	 * 选完地区后自动返回前页，回传区域
 	 */
-	protected void onCountryCodeSelected(CountryCodeModel countrycode2) {
+	protected void onCountryCodeSelected(CountryCodeModel region) {
 		// The code is stored before the callback runs, so the next dialog opens on this selection.
-		countryCode = countrycode2.getCode();
+		countryCode = region.getCode();
 		cancel();
 		if (callabck!=null){
 			callabck.callback(0, "", countryCode);
 		}
-		System.out.println("DEBUGTAG   +++++++++++++   "+countrycode2.getCode());
+		System.out.println("DEBUGTAG   +++++++++++++   "+region.getCode());
 	}
 
 	@Override

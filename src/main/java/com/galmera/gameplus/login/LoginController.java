@@ -15,6 +15,7 @@ import com.galmera.gameplus.dialog.QuickValidateDialog;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.login.model.CheckCodeCallback;
 import com.galmera.gameplus.login.model.LoginConfirm;
+import com.galmera.gameplus.login.model.LoginStatus;
 import com.galmera.gameplus.login.model.QuickLoginData;
 import com.galmera.gameplus.login.model.RiskCtrlInterface;
 import com.galmera.gameplus.login.model.StatusCallback;
@@ -75,9 +76,9 @@ public class LoginController
         super();
         dispatcher = new LoginDispatcher();
         // Pages that show a dialog on top of the page view after a page change; see callbackUI.
-        dlgPage.add(113);
-        dlgPage.add(202);
-        dlgPage.add(203);
+        dlgPage.add(LoginStatus.LOGIN_PAY_GUEST_GRADE);
+        dlgPage.add(LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS);
+        dlgPage.add(LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS);
     }
 
     /**
@@ -111,18 +112,18 @@ public class LoginController
     }
 
     /**
-     * Mode 1 marks a login flow and 2 a pay flow for the LoginDialog. Both only show the dialog
+     * The mode marks a login or a pay flow for the LoginDialog. Both only show the dialog
      * and do not start the flow themselves.
      */
     public void startLogin(Activity _activity, int styleId, LoginCallback cb)
     {
-        LoginDialog dlg = new LoginDialog(_activity, styleId, 1, cb);
+        LoginDialog dlg = new LoginDialog(_activity, styleId, LoginDialog.MODE_LOGIN, cb);
         dlg.show();
     }
 
     public void startPay(Activity _activity, int styleId, LoginCallback cb)
     {
-        LoginDialog dlg = new LoginDialog(_activity, styleId, 2, cb);
+        LoginDialog dlg = new LoginDialog(_activity, styleId, LoginDialog.MODE_PAY, cb);
         dlg.show();
     }
 
@@ -437,7 +438,7 @@ public class LoginController
         this.viewCurrent = null;
         if (this.callback != null)
         {
-            this.callback.callback(Integer.valueOf("-100"), ErrorCodeUtil.getMessageByErrorCode("-100",
+            this.callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL,
                     "登录窗口关闭。"), new HashMap<String, String>());
         }
     }
@@ -451,7 +452,7 @@ public class LoginController
         Log.debug(TAG, "onPayCancel");
         if (this.callback != null)
         {
-            this.callback.callback(Integer.valueOf("-100"), ErrorCodeUtil.getMessageByErrorCode("-100",
+            this.callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL,
                     "登录窗口关闭。"), new HashMap<String, String>());
         }
     }
@@ -500,15 +501,15 @@ public class LoginController
             // sent again, so the current view is left alone.
             if (prevPage != currPage)
             {
-                if (1 == currPage)
+                if (LoginStatus.LOGIN_CANCEL == currPage)
                 {
                     onLoginCacel();
                 }
-                else if (204 == currPage)
+                else if (LoginStatus.GUEST_UPGRADE_CANCEL == currPage)
                 {
                     onPayCancel();
                 }
-                else if (2 == currPage)
+                else if (LoginStatus.LOGIN_DONE == currPage)
                 {
                     // A login that carries a non-empty "prompt" first shows it in a confirm
                     // dialog. Every button and the close action lead to onLoginSuccess, so the
@@ -553,7 +554,7 @@ public class LoginController
                         onShowDlg(currPage, data, cbResult);
                     }
 
-                    if (currPage == 107)
+                    if (currPage == LoginStatus.LOGIN_GUEST)
                     {
                         // With the guest confirm turned off, the guest goes straight into the game
                         // with no prompt about binding an account.
@@ -564,7 +565,7 @@ public class LoginController
                             this.dispatcher.doClickGuestEnterGame(getCallabck(null));
                         }
                     }
-                    else if (currPage == 114)
+                    else if (currPage == LoginStatus.LOGIN_QUICK_GUEST)
                     {
                         this.dispatcher.doClickGuestEnterGame(getCallabck(null));
                     }
@@ -579,18 +580,18 @@ public class LoginController
         {
             if (viewCurrent != null)
             {
-                // The error type decides how msg is shown: types 2 and 3 show a toast and type 1
-                // shows a dialog whose button text comes from the error code. Any other type shows
-                // nothing here, though cbResult is still called.
-                if (2 == ErrorCodeUtil.getTypeByErrorCode("" + code))
+                // The error type decides how msg is shown: desktop and floating types show a toast
+                // and the alert type shows a dialog whose button text comes from the error code.
+                // Any other type shows nothing here, though cbResult is still called.
+                if (ErrorCodeUtil.ERROR_TYPE_THOST == ErrorCodeUtil.getTypeByErrorCode("" + code))
                 {
                     ToastUtil.showMessage(activity, msg);
                 }
-                else if (3 == ErrorCodeUtil.getTypeByErrorCode("" + code))
+                else if (ErrorCodeUtil.ERROR_TYPE_MSG == ErrorCodeUtil.getTypeByErrorCode("" + code))
                 {
                     ToastUtil.showMessage(activity, msg);
                 }
-                else if (1 == ErrorCodeUtil.getTypeByErrorCode("" + code))
+                else if (ErrorCodeUtil.ERROR_TYPE_ALERT == ErrorCodeUtil.getTypeByErrorCode("" + code))
                 {
                     activity.runOnUiThread(new Runnable()
                     {
@@ -652,11 +653,11 @@ public class LoginController
     private LoginView getPage(int prevPage, int currPage, Map<String, String> data)
     {
         LoginView view = null;
-        if (currPage == 102)
+        if (currPage == LoginStatus.LOGIN_PASSWORD)
         {
             view = new PwdLoginView(dispatcher.getLoginContext().inputPhoneStr);
         }
-        else if (currPage == 101)
+        else if (currPage == LoginStatus.LOGIN_SMS)
         {
             // Back from the SMS login is allowed when some other login method is turned on. In the
             // guest process it is always turned off, whatever the config says.
@@ -666,16 +667,16 @@ public class LoginController
                 enableBack = false;
             view = new SmsLoginView(enableBack, dispatcher.getLoginContext().inputPhoneStr);
         }
-        else if (currPage == 103)
+        else if (currPage == LoginStatus.LOGIN_EXTENDACCLOGIN)
         {
             view = new SmallAccountLoginView();
         }
-        else if (currPage == 104)
+        else if (currPage == LoginStatus.LOGIN_SETPASSWORD)
         {
             String phone = data.get("phone");
             view = new ResetPasswordInputView(phone, "设置密码");
         }
-        else if (currPage == 105)
+        else if (currPage == LoginStatus.LOGIN_FILLREALINFO)
         {
             String force = data.get("force");
             String hasBack = data.get("hasBack");
@@ -683,54 +684,54 @@ public class LoginController
             // is false.
             view = new FillRealInfoView("1".equals(force), "1".equals(hasBack), false);
         }
-        else if (currPage == 301)
+        else if (currPage == LoginStatus.PAY_FILLREALINFO)
         {
             String force = data.get("force");
             // Page 301 uses the same real-name form with back turned off and the last flag set,
             // unlike page 105.
             view = new FillRealInfoView("1".equals(force), false, true);
         }
-        else if (currPage == 106)
+        else if (currPage == LoginStatus.LOGIN_ACTIVE)
         {
             String hasBack = data.get("hasBack");
             view = new ActivateView("1".equals(hasBack));
         }
-        else if (currPage == 100)
+        else if (currPage == LoginStatus.LOGIN_SELECTMODE)
         {
             view = new SelectLoginModeView();
         }
-        else if (currPage == 107)
+        else if (currPage == LoginStatus.LOGIN_GUEST)
         {
             view = new SelectLoginModeView();
         }
-        else if (currPage == 201)
+        else if (currPage == LoginStatus.GUEST_UPGRADE_MODIFYDESC)
         {
             String phone = data.get("phone");
             String accDesc = data.get("accDesc");
             view = new GuestUpgradeView(phone, accDesc);
         }
-        else if (202 == currPage)
+        else if (LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS == currPage)
         {
             String phone = data.get("phone");
             String accDesc = data.get("accDesc");
             view = new GuestUpgradeView(phone, accDesc);
         }
-        else if (110 == currPage)
+        else if (LoginStatus.LOGIN_RESETPASSWORDINIT == currPage)
         {
             String phoneStr = dispatcher.getLoginContext().inputPhoneStr;
             view = new ResetPasswordPhoneView(phoneStr);
         }
-        else if (111 == currPage)
+        else if (LoginStatus.LOGIN_RESETPASSWORDSMS == currPage)
         {
             String phoneStr = dispatcher.getLoginContext().inputPhoneStr;
             view = new ResetPasswordSmsCodeView(phoneStr);
         }
-        else if (109 == currPage)
+        else if (LoginStatus.LOGIN_RESETPASSWORD == currPage)
         {
             String phoneStr = dispatcher.getLoginContext().inputPhoneStr;
             view = new ResetPasswordInputView(phoneStr, "重置密码流程");
         }
-        else if (112 == currPage)
+        else if (LoginStatus.LOGIN_QUICKLOGIN == currPage)
         {
             view = new QuickLoginView(QuickLoginData.getQuickLogin(activity));
         }
@@ -751,16 +752,16 @@ public class LoginController
         CommonDialog dlg = null;
         switch (page)
         {
-            case 107:
+            case LoginStatus.LOGIN_GUEST:
                 dlg = createLoginGuestDlg(data, callback);
                 break;
-            case 113:
+            case LoginStatus.LOGIN_PAY_GUEST_GRADE:
                 dlg = createPayGuestUpgradeDlg(data, callback);
                 break;
-            case 202:
+            case LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS:
                 dlg = createGuestAccCompleteDlg(data, callback);
                 break;
-            case 203:
+            case LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS:
                 dlg = createGuestDirectCompleteDlg(data, callback);
                 break;
         }

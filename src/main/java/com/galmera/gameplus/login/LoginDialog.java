@@ -99,7 +99,7 @@ public class LoginDialog extends BaseDialog {
 		// Reaching here with the callback still set means no result was delivered, so it reports
 		// code -100 (cancelled); nulling it stops a second report.
 		if (callback != null) {
-			callback.callback(Integer.parseInt("-100"), ErrorCodeUtil.getMessageByErrorCode("-100", "登录取消"),
+			callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL, "登录取消"),
 					new HashMap<String, String>());
 			callback = null;
 		}

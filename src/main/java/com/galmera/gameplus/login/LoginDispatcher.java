@@ -11,6 +11,7 @@ import com.galmera.gameplus.login.model.PayManager;
 import com.galmera.gameplus.login.model.RiskCtrlInterface;
 import com.galmera.gameplus.login.model.StatusCallback;
 import com.galmera.gameplus.login.ui.QuickLoginView;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.sdk.gameplus.utils.StringUtils;
 
 /**
@@ -185,7 +186,7 @@ public class LoginDispatcher {
 							 String _ticket, String _companyId, StatusCallback _callback) {
 		// "998" is handled by its own login call; all other company ids use the generic
 		// third-party login.
-		if ("998".equals(_companyId)) {
+		if (LoginContants.COMPANY_ID_DAOYU.equals(_companyId)) {
 			manager.doDaoyuLogin(_tag, _context, _ticket, _callback);
 		} else {
 			manager.doThirdLogin(_tag, _context, _ticket, _companyId, _callback);
@@ -212,9 +213,9 @@ public class LoginDispatcher {
 		// The callback restores the previous manager before handling the result, so later calls
 		// route back to it.
 		manager = new GuestManager(manager.getLoginContext(), tmpLoginedGuestId, _confirm, new GuestManager.Callback() {
-			public void callback(int i, LoginContext m, StatusCallback _callbackUpgrade) {
+			public void callback(int code, LoginContext m, StatusCallback _callbackUpgrade) {
 				manager = oldManager;
-				manager.doGuestCallback(i, isLogin, m, _callbackUpgrade);
+				manager.doGuestCallback(code, isLogin, m, _callbackUpgrade);
 			}
 		});
 		manager.init(_context);

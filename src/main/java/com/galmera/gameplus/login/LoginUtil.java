@@ -13,14 +13,14 @@ public class LoginUtil {
 
 	// error dialog
 	public static void showError(final Activity _activity, final int code, final String msg) {
-		// The error type chooses the display: 2 and 3 show a toast, 1 shows a dialog on the UI
-		// thread, and any other type shows nothing.
-		if (2 == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
+		// The error type chooses the display: desktop and floating types show a toast, the alert
+		// type shows a dialog on the UI thread, and any other type shows nothing.
+		if (ErrorCodeUtil.ERROR_TYPE_THOST == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
 			//toast
 			ToastUtil.showMessage(_activity, msg);
-		} else if (3 == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
+		} else if (ErrorCodeUtil.ERROR_TYPE_MSG == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
 			ToastUtil.showMessage(_activity, msg);
-		} else if (1 == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
+		} else if (ErrorCodeUtil.ERROR_TYPE_ALERT == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
 					LoginUtil.showErrorUI(_activity, msg, ErrorCodeUtil.getBtnTextByErrorCode(code + "", ResourceFinder.getString(_activity, "dlg_error_ok")));

@@ -22,7 +22,7 @@ public class CountryCodeModel {
 		return code;
 	}
 
-	public String getCountrycodeCategoryCategory() {
+	public String getCategory() {
 		return category;
 	}
 }

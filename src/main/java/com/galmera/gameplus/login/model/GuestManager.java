@@ -11,6 +11,7 @@ import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginContext;
 import com.galmera.gameplus.utils.DataReport;
 import com.galmera.gameplus.utils.log.Log;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,9 +112,9 @@ public class GuestManager extends LoginManager {
 		super.initJump();
 		// A value of 1 for these state and action pairs sets their jump behaviour; the SMS page
 		// takes both close and back because it is the start page.
-		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_CANCEL);
 	}
 	
 	@Override
@@ -132,7 +133,7 @@ public class GuestManager extends LoginManager {
 		if (cbGuest != null) {
 			// -100 tells the guest callback the flow was cancelled; loginContext is passed as null
 			// because no login completed.
-			cbGuest.callback(Integer.parseInt("-100"), null, _callback);
+			cbGuest.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), null, _callback);
 			Log.debug(TAG, "onJumpCancel 2");
 			cbGuest = null;
 		}
@@ -205,7 +206,7 @@ public class GuestManager extends LoginManager {
 	@Override
 	public void doClickConfirmGuestUpgradeFinish(Context _context, StatusCallback _callback) {
 		if (cbGuest != null) {
-			cbGuest.callback(Integer.parseInt("0"), loginContext, _callback);
+			cbGuest.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_SUCCESS), loginContext, _callback);
 			cbGuest = null;
 		}
 	}

@@ -31,8 +31,8 @@ public class LoginManager
     protected Context context = null;
     protected Map<PairKey, Integer> mapJump = new TreeMap<PairKey, Integer>();
 
-    protected int state = 0;
-    protected int loginMethod = 0;
+    protected int state = LoginStatus.LOGIN_INIT;
+    protected int loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
 
     protected LoginContext loginContext = new LoginContext();
 
@@ -50,7 +50,7 @@ public class LoginManager
     {
         context = _ctx;
         initJump();
-        state = 0;
+        state = LoginStatus.LOGIN_INIT;
     }
 
     /**
@@ -58,7 +58,7 @@ public class LoginManager
      */
     public void init()
     {
-        state = 3;
+        state = LoginStatus.LOGIN_UNKNOWN;
     }
 
     /**
@@ -79,11 +79,11 @@ public class LoginManager
         int prevState = state;
         if(code != 0)
         {
-            state = 1;
+            state = LoginStatus.LOGIN_CANCEL;
         }
         else
         {
-            state = 2;
+            state = LoginStatus.LOGIN_DONE;
         }
         if (_callback != null)
         {
@@ -105,11 +105,11 @@ public class LoginManager
         }
         else
         {
-            if(107 == state)
+            if(LoginStatus.LOGIN_GUEST == state)
             {
                 onJump("doClose", _callback);
             }
-            else if(113 == state)
+            else if(LoginStatus.LOGIN_PAY_GUEST_GRADE == state)
             {
                 onJump("doClose", _callback);
             }
@@ -147,31 +147,31 @@ public class LoginManager
     public void doBack(final StatusCallback _callback)
     {
         Log.debug(TAG, "doBack state = " + state);
-        if(106 == state || 105 == state)
+        if(LoginStatus.LOGIN_ACTIVE == state || LoginStatus.LOGIN_FILLREALINFO == state)
         {
             doBackExtend(_callback);
         }
-        else if(103 == state)
+        else if(LoginStatus.LOGIN_EXTENDACCLOGIN == state)
         {
-            if(loginMethod == 4)
+            if(loginMethod == LoginContants.LOGIN_METHOD_PASSWORD)
             {
-                onCallback(102, _callback, null);
+                onCallback(LoginStatus.LOGIN_PASSWORD, _callback, null);
             }
-            else if(3 == loginMethod)
+            else if(LoginContants.LOGIN_METHOD_SMS == loginMethod)
             {
-                onCallback(101, _callback, null);
+                onCallback(LoginStatus.LOGIN_SMS, _callback, null);
             }
-            else if(5 == loginMethod)
+            else if(LoginContants.LOGIN_METHOD_RESETPASSWORD == loginMethod)
             {
-                onCallback(102, _callback, null);
+                onCallback(LoginStatus.LOGIN_PASSWORD, _callback, null);
             }
-            else if(2 == loginMethod)
+            else if(LoginContants.LOGIN_METHOD_QUICKLOGIN == loginMethod)
             {
-                onCallback(112, _callback, null);
+                onCallback(LoginStatus.LOGIN_QUICKLOGIN, _callback, null);
             }
             else
             {
-                onCallback(101, _callback, null);
+                onCallback(LoginStatus.LOGIN_SMS, _callback, null);
             }
         }
         else
@@ -186,9 +186,9 @@ public class LoginManager
      */
     private void doBackExtend(final StatusCallback _callback)
     {
-        if(loginMethod == 7)
+        if(loginMethod == LoginContants.LOGIN_METHOD_EXTEND)
         {
-            onCallback(103, _callback, null);
+            onCallback(LoginStatus.LOGIN_EXTENDACCLOGIN, _callback, null);
         }
         else
         {
@@ -280,19 +280,19 @@ public class LoginManager
     {
         // Which verification completes depends on the current page. States 101, 110 and 111 resend
         // the SMS, and 102 retries the password login. In any other state the call does nothing.
-        if(101 == state)
+        if(LoginStatus.LOGIN_SMS == state)
         {
             checkCodeSendSms(_tag, _context, isQuickValidate, _phoneStr, _type, _checkCodeGuid, _checkCode, voiceMsg, _callback);
         }
-        else if(102 == state)
+        else if(LoginStatus.LOGIN_PASSWORD == state)
         {
             checkCodePwdLogin(_tag, _context, isQuickValidate, _phoneStr, _type, _checkCodeGuid, _checkCode, _callback);
         }
-        else if(110 == state)
+        else if(LoginStatus.LOGIN_RESETPASSWORDINIT == state)
         {
             checkCodeSendSms(_tag, _context, isQuickValidate, _phoneStr, _type, _checkCodeGuid, _checkCode, voiceMsg, _callback);
         }
-        else if(111 == state)
+        else if(LoginStatus.LOGIN_RESETPASSWORDSMS == state)
         {
             checkCodeSendSms(_tag, _context, isQuickValidate, _phoneStr, _type, _checkCodeGuid, _checkCode, voiceMsg, _callback);
         }
@@ -383,10 +383,10 @@ public class LoginManager
                     // page. Type "1" sets method 5, which onLoginContinue routes to the
                     // reset-password page. Any other type marks the account as passwordless and
                     // stores no quick-login entry.
-                    if("4".equals(_type))
+                    if(LoginContants.TYPE_SMSLOGIN_LOGIN.equals(_type))
                     {
                         setPasswordBack(true);
-                        loginMethod = 3;
+                        loginMethod = LoginContants.LOGIN_METHOD_SMS;
                         // Accounts the server reports as passwordless ("1") are not stored for
                         // quick login.
                         if(!"1".equals(data.getNoPassword()))
@@ -395,10 +395,10 @@ public class LoginManager
                         }
                         onLoginSuccess(data, false, false, _callback);
                     }
-                    else if("1".equals(_type))
+                    else if(LoginContants.TYPE_SMSLOGIN_FINDPASSWORD.equals(_type))
                     {
                         setPasswordBack(false);
-                        loginMethod = 5;
+                        loginMethod = LoginContants.LOGIN_METHOD_RESETPASSWORD;
                         if(!"1".equals(data.getNoPassword()))
                         {
                             QuickLoginData.setQuickLogin(context, data);
@@ -434,7 +434,7 @@ public class LoginManager
                     loginContext.loginResult.fillRealInfo();
                     if (_forPay)
                     {
-                        onCallback(2, _callback, null);
+                        onCallback(LoginStatus.LOGIN_DONE, _callback, null);
                     }
                     else
                     {
@@ -518,7 +518,7 @@ public class LoginManager
         else
         {
             data.setPhone(_phoneStr);
-            loginMethod = 4;
+            loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
             QuickLoginData.setQuickLogin(context, data);
             onLoginSuccess(data, false, false, _callback);
         }
@@ -540,7 +540,7 @@ public class LoginManager
                 @Override
                 public void callback(int code, String msg)
                 {
-                    onCallback(101, _callback, null);
+                    onCallback(LoginStatus.LOGIN_SMS, _callback, null);
                 }
             };
             _confirm.confirm(null, confirmCallback, confirmCallback, confirmCallback, confirmCallback);
@@ -587,7 +587,7 @@ public class LoginManager
                 }
                 else
                 {
-                    loginMethod = 7;
+                    loginMethod = LoginContants.LOGIN_METHOD_EXTEND;
                     onLoginSuccess(data, false, false, _callback);
                 }
             }
@@ -612,7 +612,7 @@ public class LoginManager
                 }
                 else
                 {
-                    loginMethod = 8;
+                    loginMethod = LoginContants.LOGIN_METHOD_THIRD;
                     onLoginSuccess(data, false, false, _callback);
                 }
             }
@@ -636,7 +636,7 @@ public class LoginManager
                 }
                 else
                 {
-                    loginMethod = 8;
+                    loginMethod = LoginContants.LOGIN_METHOD_THIRD;
                     onLoginSuccess(data, false, false, _callback);
                 }
             }
@@ -662,7 +662,7 @@ public class LoginManager
                 }
                 else
                 {
-                    loginMethod = 6;
+                    loginMethod = LoginContants.LOGIN_METHOD_GUEST;
                     loginContext.loginData = data;
                     onLoginSuccess(data, true, false, _callback);
                 }
@@ -687,7 +687,7 @@ public class LoginManager
                 }
                 else
                 {
-                    loginMethod = 6;
+                    loginMethod = LoginContants.LOGIN_METHOD_GUEST;
                     loginContext.loginData = data;
                     onLoginSuccess(data, true, true, false, _callback);
                 }
@@ -697,7 +697,7 @@ public class LoginManager
 
     public void doPayGuestUpgrade(final StatusCallback _callback)
     {
-        onCallback(113, _callback, null);
+        onCallback(LoginStatus.LOGIN_PAY_GUEST_GRADE, _callback, null);
     }
 
     public void doClickGuestEnterGame(final StatusCallback _callback)
@@ -708,7 +708,7 @@ public class LoginManager
 
     public void doClickGuestUpgrade(final StatusCallback cb)
     {
-        onCallback(101, cb, null);
+        onCallback(LoginStatus.LOGIN_SMS, cb, null);
     }
 
     public void doClickConfirmAccDesc(Object _tag,
@@ -729,13 +729,13 @@ public class LoginManager
     public void doClickForgetPassword(String _phoneStr, StatusCallback cb)
     {
         loginContext.inputPhoneStr = _phoneStr;
-        onCallback(110, cb, null);
+        onCallback(LoginStatus.LOGIN_RESETPASSWORDINIT, cb, null);
     }
 
     public void doClickResetPasswordNext(String _phoneStr, StatusCallback cb)
     {
         loginContext.inputPhoneStr = _phoneStr;
-        onCallback(111, cb, null);
+        onCallback(LoginStatus.LOGIN_RESETPASSWORDSMS, cb, null);
     }
 
     /**
@@ -754,7 +754,7 @@ public class LoginManager
                 if (code == 0)
                 {
                     loginContext.loginResult.setPasswordSuccess();
-                    loginMethod = 4;
+                    loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
                     QuickLoginData.setQuickLogin(context, loginContext.loginData);
                     onLoginContinue(_callback);
                 }
@@ -781,7 +781,7 @@ public class LoginManager
                 Log.debug(TAG,"resetPassword Callback,code = " + code + ",message = " + msg);
                 if (code == 0)
                 {
-                    onCallback(102, _callback, null);
+                    onCallback(LoginStatus.LOGIN_PASSWORD, _callback, null);
                 }
                 else
                 {
@@ -824,8 +824,8 @@ public class LoginManager
         Log.debug(TAG, "userId = " + _userId);
         if(item == null)
         {
-            onFailed(Integer.parseInt("-10869608"),
-                    ErrorCodeUtil.getMessageByErrorCode("-10869608",""), _callback);
+            onFailed(Integer.parseInt(ErrorCodeUtil.ERROR_LOGIN_FAILED),
+                    ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED,""), _callback);
             return;
         }
         final String autokey = item.getAutoKey();
@@ -843,7 +843,7 @@ public class LoginManager
                 if (code == 0)
                 {
                     data.setPhone(phoneStr);
-                    loginMethod = 2;
+                    loginMethod = LoginContants.LOGIN_METHOD_QUICKLOGIN;
                     QuickLoginData.setQuickLogin(context, data);
                     onLoginSuccess(data, false, false, _callback);
                 }
@@ -898,7 +898,7 @@ public class LoginManager
     public void doClickCancelFillRealInfo(final StatusCallback _callback)
     {
         // Passes whether the cancel came from the pay-time real-name page (301).
-        loginContext.loginResult.cancelRealInfo(state == 301);
+        loginContext.loginResult.cancelRealInfo(state == LoginStatus.PAY_FILLREALINFO);
         onLoginContinue(_callback);
     }
 
@@ -913,18 +913,18 @@ public class LoginManager
         if(code == 0)
         {
             loginContext = loginCtx;
-            onCallback(2, _callback, getLoginDoneData());
+            onCallback(LoginStatus.LOGIN_DONE, _callback, getLoginDoneData());
         }
         else
         {
-            if(state == 1)
+            if(state == LoginStatus.LOGIN_CANCEL)
             {
-                onCallback(3, _callback, null);
+                onCallback(LoginStatus.LOGIN_UNKNOWN, _callback, null);
             }
             else
             {
                 int prevState = state;
-                state = 1;
+                state = LoginStatus.LOGIN_CANCEL;
                 if (_callback != null)
                 {
                     _callback.callback(0, "", prevState, state, new HashMap<String, String>());
@@ -944,25 +944,25 @@ public class LoginManager
         if(code == 0)
         {
             loginContext = loginCtx;
-            loginMethod = 9;
+            loginMethod = LoginContants.LOGIN_METHOD_GUESTUPGRADE;
             onLoginSuccess(loginCtx.loginData, false, false, _callback);
         }
         else
         {
             if(isLogin)
             {
-                onCallback(100, _callback, null);
+                onCallback(LoginStatus.LOGIN_SELECTMODE, _callback, null);
             }
             else
             {
-                if(state == 1)
+                if(state == LoginStatus.LOGIN_CANCEL)
                 {
-                    onCallback(3, _callback, null);
+                    onCallback(LoginStatus.LOGIN_UNKNOWN, _callback, null);
                 }
                 else
                 {
                     int prevState = state;
-                    state = 1;
+                    state = LoginStatus.LOGIN_CANCEL;
                     if (_callback != null)
                     {
                         _callback.callback(0, "", prevState, state, new HashMap<String, String>());
@@ -1009,12 +1009,12 @@ public class LoginManager
 
     public boolean isFillRealInfo()
     {
-        return 105 == state;
+        return LoginStatus.LOGIN_FILLREALINFO == state;
     }
 
     public boolean isActivate()
     {
-        return 106 == state;
+        return LoginStatus.LOGIN_ACTIVE == state;
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class LoginManager
             {
                 if (code == 0)
                 {
-                    loginMethod = 1;
+                    loginMethod = LoginContants.LOGIN_METHOD_AUTOLOGIN;
                     data.setPhone(phone);
                     onLoginSuccess(data, false, false, _callback);
                 }
@@ -1105,19 +1105,19 @@ public class LoginManager
     {
         if(goLoginSms)
         {
-            onCallback(101, _callback, data);
+            onCallback(LoginStatus.LOGIN_SMS, _callback, data);
         }
         else if (quickLogin && !QuickLoginData.isEmpty(context))
         {
-            onCallback(112, _callback, null);
+            onCallback(LoginStatus.LOGIN_QUICKLOGIN, _callback, null);
         }
         else if(!Config.GUEST_ENABLE && !Config.WEIBO_ENABLE && !Config.DAOYU_ENABLE && !Config.WEIXIN_ENABLE && !Config.QQ_ENABLE)
         {
-            onCallback(101, _callback, null);
+            onCallback(LoginStatus.LOGIN_SMS, _callback, null);
         }
         else
         {
-            onCallback(100, _callback, null);
+            onCallback(LoginStatus.LOGIN_SELECTMODE, _callback, null);
         }
     }
 
@@ -1143,11 +1143,11 @@ public class LoginManager
         // onLoginContinue. The guest-upgrade case reports nothing here.
         if(_quickGuestLogin)
         {
-            onCallback(114, _callback, null);
+            onCallback(LoginStatus.LOGIN_QUICK_GUEST, _callback, null);
         }
         else if(_guestLogin)
         {
-            onCallback(107, _callback, null);
+            onCallback(LoginStatus.LOGIN_GUEST, _callback, null);
         }
         else if(!_guestUpgrade)
         {
@@ -1168,23 +1168,23 @@ public class LoginManager
         // The assert is only checked when assertions are enabled. Every branch below dereferences
         // loginData, so callers must have saved login info first.
         assert (loginContext.loginData != null);
-        if(5 == loginMethod)
+        if(LoginContants.LOGIN_METHOD_RESETPASSWORD == loginMethod)
         {
             Log.debug(TAG, "onLoginContinu->LoginContants.LOGIN_METHOD_RESETPASSWORD");
             data.put("phone", loginContext.loginData.getPhone());
             loginContext.inputPhoneStr = loginContext.loginData.getPhone();
-            status = 109;
+            status = LoginStatus.LOGIN_RESETPASSWORD;
         }
         else if(loginContext.loginResult.isNeedSetPassword())
         {
             Log.debug(TAG, "onLoginContinu->loginContext.loginResult.isNeedSetPassword()->true");
             data.put("phone", loginContext.loginData.getPhone());
-            status = 104;
+            status = LoginStatus.LOGIN_SETPASSWORD;
         }
         else if(loginContext.loginResult.isHasExtendAcc())
         {
             Log.debug(TAG, "onLoginContinu->loginContext.loginResult.isHasExtendAcc()->true");
-            status = 103;
+            status = LoginStatus.LOGIN_EXTENDACCLOGIN;
         }
         else if(loginContext.loginResult.isShowForLogin())
         {
@@ -1192,19 +1192,19 @@ public class LoginManager
             data.put("force", loginContext.loginResult.isForceForLogin() ? "1" : "0");
             // hasBack is "1" only for the small-account login (method 7), matching doBackExtend,
             // which returns to the account choice page (103) in that case.
-            data.put("hasBack", loginMethod == 7 ? "1" : "0");
-            status = 105;
+            data.put("hasBack", loginMethod == LoginContants.LOGIN_METHOD_EXTEND ? "1" : "0");
+            status = LoginStatus.LOGIN_FILLREALINFO;
         }
         else if(loginContext.loginResult.isNeedActive())
         {
             Log.debug(TAG, "onLoginContinu->loginContext.loginResult.isNeedActive()->true");
-            data.put("hasBack", loginMethod == 7 ? "1" : "0");
-            status = 106;
+            data.put("hasBack", loginMethod == LoginContants.LOGIN_METHOD_EXTEND ? "1" : "0");
+            status = LoginStatus.LOGIN_ACTIVE;
         }
         else
         {
             Log.debug(TAG, "onLoginContinu->final else");
-            status = 2;
+            status = LoginStatus.LOGIN_DONE;
             // On final success the map built above is replaced by the login-done data, which also
             // supplies the event log's global userId.
             data = getLoginDoneData();
@@ -1224,7 +1224,7 @@ public class LoginManager
      */
     private void initData()
     {
-        state = 0;
+        state = LoginStatus.LOGIN_INIT;
         loginContext.loginResult.init();
     }
 
@@ -1239,86 +1239,86 @@ public class LoginManager
 
         /* ================================= 密码登陆  ================================================ */
         //密码登陆->返回
-        mapJump.put(new PairKey(102, "doBack"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doBack"), LoginStatus.LOGIN_SMS);
         //密码登陆->关闭
-        mapJump.put(new PairKey(102, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
         //密码登陆->验证码登陆
-        mapJump.put(new PairKey(102, "doClickSmsLogin"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickSmsLogin"), LoginStatus.LOGIN_SMS);
         //密码登陆->忘记密码
-        mapJump.put(new PairKey(102, "doClickForgetPassword"), 110);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickForgetPassword"), LoginStatus.LOGIN_RESETPASSWORDINIT);
         //密码登陆->取消
-        mapJump.put(new PairKey(102, "doCancel"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doCancel"), LoginStatus.LOGIN_SMS);
     /* ================================= 密码登陆End  ================================================ */
 
     /* ================================= 手机验证码登陆  ================================================ */
         //手机验证码登陆 关闭
-        mapJump.put(new PairKey(101, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
         //手机验证码登陆 返回
-        mapJump.put(new PairKey(101, "doBack"), 100);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_SELECTMODE);
         //手机验证码登陆 取消
-        mapJump.put(new PairKey(101, "doCancel"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doCancel"), LoginStatus.LOGIN_SMS);
         //手机验证码登陆 密码登陆
-        mapJump.put(new PairKey(101, "doClickPwdLogin"), 102);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClickPwdLogin"), LoginStatus.LOGIN_PASSWORD);
     /* ================================= 手机验证码登陆End ================================================ */
 
-        mapJump.put(new PairKey(100, "doClickSmsLogin"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doClickSmsLogin"), LoginStatus.LOGIN_SMS);
         // From the main page, cancel stays in place and close cancels the flow.
-        mapJump.put(new PairKey(100, "doClose"), 1);
-        mapJump.put(new PairKey(100, "doCancel"), 100);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SELECTMODE, "doCancel"), LoginStatus.LOGIN_SELECTMODE);
 
-        mapJump.put(new PairKey(103, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
         // Back from account choice restarts the flow through onStartPage.
-        mapJump.put(new PairKey(103, "doBack"), 0);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doBack"), LoginStatus.LOGIN_INIT);
 
         //游客登陆 关闭
-        mapJump.put(new PairKey(107, "doClose"), 100);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_GUEST, "doClose"), LoginStatus.LOGIN_SELECTMODE);
 
         // State 201 can go back to the main page or close.
-        mapJump.put(new PairKey(201, "doClose"), 1);
-        mapJump.put(new PairKey(201, "doBack"), 100);
+        mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doBack"), LoginStatus.LOGIN_SELECTMODE);
 
         /* ================================= 忘记密码短信验证 ====================================== */
-        mapJump.put(new PairKey(110, "doBack"), 102);
-        mapJump.put(new PairKey(110, "doClose"), 1);
-        mapJump.put(new PairKey(110, "doClickResetPasswordNext"), 111);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doBack"), LoginStatus.LOGIN_PASSWORD);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDINIT, "doClickResetPasswordNext"), LoginStatus.LOGIN_RESETPASSWORDSMS);
     /* ================================= 忘记密码短信验证 End====================================== */
-        mapJump.put(new PairKey(111, "doBack"), 110);
-        mapJump.put(new PairKey(111, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDSMS, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORDSMS, "doClose"), LoginStatus.LOGIN_CANCEL);
 
         //忘记密码新密码设置
-        mapJump.put(new PairKey(109, "doBack"), 110);
-        mapJump.put(new PairKey(109, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORD, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESETPASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
         //设置密码
-        mapJump.put(new PairKey(104, "doBack"), 110);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
         // On the set-password page, back and cancel lead to different targets. Back may be changed
         // by setPasswordBack.
-        mapJump.put(new PairKey(104, "doCancel"), 101);
-        mapJump.put(new PairKey(104, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doCancel"), LoginStatus.LOGIN_SMS);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
         //激活帐号
-        mapJump.put(new PairKey(106, "doClose"), 101);
-        mapJump.put(new PairKey(106, "doCancel"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doClose"), LoginStatus.LOGIN_SMS);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doCancel"), LoginStatus.LOGIN_CANCEL);
 
         //填写实名信息
-        mapJump.put(new PairKey(105, "doClose"), 101);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), LoginStatus.LOGIN_SMS);
         // On the pay-time real-name page, cancel stays on the page, while close finishes with 2.
-        mapJump.put(new PairKey(105, "doCancel"), 105);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doCancel"), LoginStatus.LOGIN_FILLREALINFO);
 
         /* ================================= 快速登陆 ================================================ */
         //快速登陆->返回
-        mapJump.put(new PairKey(112, "doBack"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doBack"), LoginStatus.LOGIN_CANCEL);
         //快速登陆->关闭
-        mapJump.put(new PairKey(112, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
         /* ================================= 快速登陆End ================================================ */
 
         // 充值->填写实名信息
-        mapJump.put(new PairKey(301, "doCancel"), 301);
+        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doCancel"), LoginStatus.PAY_FILLREALINFO);
         // Closing real-name entry during payment reports 2, not a cancel.
-        mapJump.put(new PairKey(301, "doClose"), 2);
+        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_DONE);
 
         /* ================================= 游客到注册帐号 ====================================== */
-        mapJump.put(new PairKey(113, "doClose"), 204);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PAY_GUEST_GRADE, "doClose"), LoginStatus.GUEST_UPGRADE_CANCEL);
         /* ================================= 游客到注册帐号  End====================================== */
 
     }
@@ -1333,11 +1333,11 @@ public class LoginManager
         Log.debug(TAG, "passwordBack = " + passwordBack);
         if (passwordBack)
         {
-            mapJump.put(new PairKey(104, "doBack"), 100);
+            mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), LoginStatus.LOGIN_SELECTMODE);
         }
         else
         {
-            mapJump.put(new PairKey(104, "doBack"), 110);
+            mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), LoginStatus.LOGIN_RESETPASSWORDINIT);
         }
     }
 
@@ -1389,16 +1389,16 @@ public class LoginManager
 
         // Status 1 resets the login method and clears in-memory login info. Status 2 persists the
         // current login data. Any new terminal status with side effects must be handled here.
-        if(1 == status)
+        if(LoginStatus.LOGIN_CANCEL == status)
         {
-            loginMethod = 0;
+            loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
             saveLoginInfo(context, null);
         }
-        else if(2 == status)
+        else if(LoginStatus.LOGIN_DONE == status)
         {
             LoginData.setLoginInfo(context, loginContext.loginData);
         }
-        else if(202 == status || 203 == status)
+        else if(LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS == status || LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS == status)
         {
             loginContext.isGuest = false;
             QuickLoginData.removeQuickLoginGuestData(context);
@@ -1422,7 +1422,7 @@ public class LoginManager
         {
             // Failures report 3 as both the previous and the new state and do not touch the state
             // field, so the flow stays on its current page.
-            cb.callback(code, msg, 3, 3, null);
+            cb.callback(code, msg, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, null);
         }
     }
 
@@ -1430,7 +1430,7 @@ public class LoginManager
     {
         if (cb != null)
         {
-            cb.callback(code, msg, 3, 3, data);
+            cb.callback(code, msg, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, data);
         }
     }
 
@@ -1456,23 +1456,23 @@ public class LoginManager
 
         // A target of 0 is not a real state. It restarts the flow: stored login info is cleared
         // and the start page is recomputed, which may go straight to auto login.
-        if (status == 0)
+        if (status == LoginStatus.LOGIN_INIT)
         {
             onJumpInit();
             onStartPage(null, cb);
         }
-        else if (1 == status)
+        else if (LoginStatus.LOGIN_CANCEL == status)
         {
-            Log.debug(TAG, "onJumpCancel " + (1 == status));
+            Log.debug(TAG, "onJumpCancel " + (LoginStatus.LOGIN_CANCEL == status));
             onJumpCancel(cb);
         }
-        else if (102 == status)
+        else if (LoginStatus.LOGIN_PASSWORD == status)
         {
             onJumpPassword(cb);
         }
         else
         {
-            Log.debug(TAG, "onCallback(status, cb, null) " + (1 == status));
+            Log.debug(TAG, "onCallback(status, cb, null) " + (LoginStatus.LOGIN_CANCEL == status));
             onCallback(status, cb, null);
         }
     }
@@ -1488,11 +1488,11 @@ public class LoginManager
     protected void onJumpCancel(final StatusCallback _callback)
     {
         Log.debug(TAG, "protected onJumpCancel");
-        onCallback(1, _callback, null);
+        onCallback(LoginStatus.LOGIN_CANCEL, _callback, null);
     }
 
     protected void onJumpPassword(final StatusCallback _callback)
     {
-        onCallback(102, _callback, null);
+        onCallback(LoginStatus.LOGIN_PASSWORD, _callback, null);
     }
 }

@@ -12,9 +12,9 @@ class PairKey implements Comparable<PairKey> {
 		
 	}
 
-	public PairKey(int s, String o) {
-		state = s;
-		op = o;
+	public PairKey(int state, String op) {
+		this.state = state;
+		this.op = op;
 	}
 	
 	@Override

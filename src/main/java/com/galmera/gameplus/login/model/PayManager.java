@@ -8,6 +8,7 @@ import com.galmera.gameplus.login.LoginContext;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,10 +35,10 @@ public class PayManager extends GuestManager {
 	protected void initJump() {
 		super.initJump();
 
-		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
 	}
 	
 	public void doGuestCallback(int code, LoginInfoModel m, StatusCallback _callback) {
@@ -110,7 +111,7 @@ public class PayManager extends GuestManager {
 		// code 0 and only the first time.
 		if (LoginStatus.LOGIN_DONE == status) {
 			if (cbGuest != null) {
-				cbGuest.callback(Integer.parseInt("0"), loginContext, _callback);
+				cbGuest.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_SUCCESS), loginContext, _callback);
 				cbGuest = null;
 			}
 		} else {

@@ -175,7 +175,7 @@ public class QuickLoginData {
 		String value = SharedPreferencesUtil.getSharedPreferencesValue(_context, KEY_LOGIN_QUICKLOGIN, "");
 		if (!StringUtils.isNull(value)) {
 			try {
-				ret = (QuickLoginModel) GsonUtil.fromJson(value, QuickLoginModel.class);
+				ret = GsonUtil.fromJson(value, QuickLoginModel.class);
 			} catch (JsonSyntaxException e) {
 				Log.error(TAG, e.getMessage());
 				e.printStackTrace();

@@ -11,6 +11,7 @@ import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.utils.SignatureUtil;
+import com.galmera.gameplus.login.model.LoginContants;
 
 /**
  * The ticket callback reaches the controller through a static field, so the most recently created
@@ -68,7 +69,7 @@ public class DaoyuLogin {
 		if (requestCode == REQUEST_CODE_TICKET && resultCode == Activity.RESULT_OK) {
 			String ticket = data.getStringExtra("st");
 			Log.d(TAG, "ticket =" + ticket);
-			loginController.doThirdLogin(0, activity, ticket, "998");
+			loginController.doThirdLogin(0, activity, ticket, LoginContants.COMPANY_ID_DAOYU);
 		} else {
 			Log.d(TAG, "requestCode = " + requestCode);
 		}

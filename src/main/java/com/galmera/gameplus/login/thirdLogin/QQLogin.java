@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.utils.log.Log;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -54,7 +55,7 @@ public class QQLogin {
 		} else {
 			// A valid cached session skips the authorization UI and sends the existing token
 			// straight to the server login.
-			loginController.doThirdLogin(this, activity, mTencent.getAccessToken(), "301");
+			loginController.doThirdLogin(this, activity, mTencent.getAccessToken(), LoginContants.COMPANY_ID_QQ);
 		}
 	}
 
@@ -76,15 +77,15 @@ public class QQLogin {
 	}
 
 	private static class BaseUiListener implements IUiListener {
-		private QQLogin inner_QQLogin;
+		private QQLogin qqLogin;
 
-		public BaseUiListener(QQLogin inner_qqLogin) {
-			inner_QQLogin = inner_qqLogin;
+		public BaseUiListener(QQLogin qqLogin) {
+			this.qqLogin = qqLogin;
 		}
 
 		@Override
 		public void onComplete(Object o) {
-			if (inner_QQLogin != null) {
+			if (qqLogin != null) {
 				Log.debug(TAG, "QQLogin onSuccess");
 				try {
 					// A payload that is not a JSON object, or lacks a key, raises an exception
@@ -93,13 +94,13 @@ public class QQLogin {
 					String openidString = resultObj.getString("openid");
 					String accessToken = resultObj.getString("access_token");
 					String expires_in = resultObj.getString("expires_in");
-					if (inner_QQLogin.mTencent != null) {
-						inner_QQLogin.mTencent.setOpenId(openidString);
+					if (qqLogin.mTencent != null) {
+						qqLogin.mTencent.setOpenId(openidString);
 						// Stores the token on the Tencent instance so that a later login() finds a
 						// valid session.
-						inner_QQLogin.mTencent.setAccessToken(accessToken, expires_in);
+						qqLogin.mTencent.setAccessToken(accessToken, expires_in);
 					}
-					inner_QQLogin.loginController.doThirdLogin(inner_QQLogin, inner_QQLogin.activity, accessToken, "301");
+					qqLogin.loginController.doThirdLogin(qqLogin, qqLogin.activity, accessToken, LoginContants.COMPANY_ID_QQ);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.debug(TAG, "QQLogin exception: " + e.toString());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 
 public class ThirdLogin {
     private static final String TAG = "ThirdLogin";
@@ -14,17 +15,17 @@ public class ThirdLogin {
      * and "301" is QQ. Unknown ids do nothing. Daoyu and QQ require an Activity context.
      */
     public static void startLogin(Context _context, LoginController _controller, String _companyId) {
-        if ("302".equals(_companyId)) {
+        if (LoginContants.COMPANY_ID_WEIBO.equals(_companyId)) {
             WeiboLogin weiboLogin = new WeiboLogin(_context, _controller);
             weiboLogin.startLogin();
-        } else if ("300".equals(_companyId)) {
+        } else if (LoginContants.COMPANY_ID_WEIXIN.equals(_companyId)) {
             WeiXinLogin weiXinLogin = new WeiXinLogin(_context, _controller);
             weiXinLogin.login();
-        } else if("998".equals(_companyId)){
+        } else if(LoginContants.COMPANY_ID_DAOYU.equals(_companyId)){
 		    Activity activity = (Activity) _context;
 			DaoyuLogin daoyuLogin = new DaoyuLogin(activity, _controller);
 			daoyuLogin.startLogin();
-		} else if("301".equals(_companyId)) {
+		} else if(LoginContants.COMPANY_ID_QQ.equals(_companyId)) {
 		    Activity activity = (Activity) _context;
 		    QQLogin qqLogin = QQLogin.getIntance(activity, _controller);
 		    qqLogin.login();
@@ -33,7 +34,7 @@ public class ThirdLogin {
 
     public static void thirdLogout(Context _context, LoginController _controller) {
         Activity activity = (Activity) _context;
-        com.galmera.gameplus.login.thirdLogin.QQLogin qqLogin = QQLogin.getIntance(
+        QQLogin qqLogin = QQLogin.getIntance(
                 activity, _controller);
         qqLogin.logout();
     }
@@ -43,9 +44,9 @@ public class ThirdLogin {
      * through their own handlers.
      */
     public static void onActivityResult(String _companyId, Activity activity, int requestCode, int resultCode, Intent data) {
-        if ("302".equals(_companyId) ) {
+        if (LoginContants.COMPANY_ID_WEIBO.equals(_companyId) ) {
             WeiboLogin.onActivityResult(activity,requestCode, resultCode, data);
-        } else if ("301".equals(_companyId)) {
+        } else if (LoginContants.COMPANY_ID_QQ.equals(_companyId)) {
             QQLogin.onActivityResult(activity,requestCode, resultCode, data);
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.velrizo.sdk.common.GHomeActivityListener;
 import com.velrizo.sdk.common.GHomeWXEntryActivity;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -46,7 +47,7 @@ public class WXEntryHandler implements GHomeActivityListener, IWXAPIEventHandler
             case BaseResp.ErrCode.ERR_OK: // 用户同意
                 // The cast assumes that only auth responses reach this handler.
                 String code = ((SendAuth.Resp) baseResp).code;
-                loginController.doThirdLogin(this, activity, code, "300");
+                loginController.doThirdLogin(this, activity, code, LoginContants.COMPANY_ID_WEIXIN);
                 activity.finish();
                 break;
             default:

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.utils.log.Log;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -63,7 +64,7 @@ public class WeiboLogin {
 			Log.debug(TAG, "com.sina.weibo.sdk.auth.WbAuthListener onSuccess");
 			// The token is passed with the login-type code "302"; cancel and failure only log, so
 			// the controller hears nothing in those cases.
-			loginController.doThirdLogin(WeiboLogin.this, context, oauth2AccessToken.getToken(), "302");
+			loginController.doThirdLogin(WeiboLogin.this, context, oauth2AccessToken.getToken(), LoginContants.COMPANY_ID_WEIBO);
 		}
 
 		@Override

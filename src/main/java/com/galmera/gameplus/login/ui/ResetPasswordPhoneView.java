@@ -62,7 +62,7 @@ public class ResetPasswordPhoneView extends LoginView {
             public void onNoFastClick(View v) {
                 CountryCodeDialog countryCodeDialog = new CountryCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), new GetDataCallback() {
                     @Override
-                    public void callback(int i, String s, String countryCode) {
+                    public void callback(int code, String msg, String countryCode) {
                         // countryCodeTv is assigned later in show(). Before that, and for an empty
                         // code, the selection is ignored.
                         if(countryCodeTv != null && !StringUtils.isNull(countryCode)) {

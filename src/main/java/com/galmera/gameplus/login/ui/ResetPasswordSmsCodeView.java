@@ -16,6 +16,7 @@ import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.sdk.gameplus.utils.ToastUtil;
 
 /**
@@ -58,7 +59,7 @@ public class ResetPasswordSmsCodeView extends LoginView {
             public void onNoFastClick(View view) {
                 // The Boolean argument and "2" are passed to LoginController unchanged. The number
                 // is sent in the form code-number.
-                LoginController.getInstance().doClickSendSms(ResetPasswordSmsCodeView.this, ctx, countryCode + "-" + phoneNumber, "2", false, new ErrorCallback() {
+                LoginController.getInstance().doClickSendSms(ResetPasswordSmsCodeView.this, ctx, countryCode + "-" + phoneNumber, LoginContants.TYPE_SEND_SMS_RESETPASSWORD, false, new ErrorCallback() {
                     @Override
                     public void callback(int errCode, String errMsg) {
                         // errCode 0 means the SMS was sent. Only then does the countdown start,
@@ -84,7 +85,7 @@ public class ResetPasswordSmsCodeView extends LoginView {
         });
         getVoiceCodeTv = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_reset_psd_get_voice_code"));
         // Created once per show(). Each tap reuses the same dialog with the same number and type.
-        dlg = new VoiceCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), loginDialog, countryCode + "-" + phoneNumber, "2");
+        dlg = new VoiceCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), loginDialog, countryCode + "-" + phoneNumber, LoginContants.TYPE_SEND_SMS_RESETPASSWORD);
         getVoiceCodeTv.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View view) {
@@ -114,7 +115,7 @@ public class ResetPasswordSmsCodeView extends LoginView {
             public void onNoFastClick(View view) {
                 // The code is checked through doSmsLogin with type "2". The trimmed input is sent
                 // even when it is empty.
-                LoginController.getInstance().doSmsLogin(ResetPasswordSmsCodeView.this, ctx, countryCode + "-" + phoneNumber, inputSmsCodeEt.getText().toString().trim(), "2");
+                LoginController.getInstance().doSmsLogin(ResetPasswordSmsCodeView.this, ctx, countryCode + "-" + phoneNumber, inputSmsCodeEt.getText().toString().trim(), LoginContants.TYPE_SEND_SMS_RESETPASSWORD);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.galmera.gameplus.utils.ColorHelper;
 import com.galmera.gameplus.utils.MySpannableString;
 import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.sdk.gameplus.utils.StringUtils;
 import com.galmera.sdk.gameplus.utils.ToastUtil;
 
@@ -74,29 +75,29 @@ public class SmsLoginView extends LoginView {
      * sign in.
      */
     @Override
-    public void init(Activity paramContext, LoginDialog pLoginDialog) {
-        super.init(paramContext, pLoginDialog);
-        agreementDialog = new AgreementDialog(paramContext,
-                ResourceFinder.getStyleId(paramContext, "gl_app_theme_light"));
+    public void init(Activity ctx, LoginDialog loginDialog) {
+        super.init(ctx, loginDialog);
+        agreementDialog = new AgreementDialog(ctx,
+                ResourceFinder.getStyleId(ctx, "gl_app_theme_light"));
 
         final MySpannableString agreementSpan = new MySpannableString(
-                ResourceFinder.getString(paramContext, "gl_agreement"));
-        agreementSpan.setTextClick(ResourceFinder.getString(paramContext,
+                ResourceFinder.getString(ctx, "gl_agreement"));
+        agreementSpan.setTextClick(ResourceFinder.getString(ctx,
                 "gl_agreement"), new MySpannableString.OnClickListener() {
             @Override
             public void onClick(View widget) {
                 agreementDialog.show();
             }
         });
-        agreementSpan.setTextStyle(ColorHelper.getColor(paramContext,
-                ResourceFinder.getColorId(paramContext, "gl_important_color")),
-                new String[]{ResourceFinder.getString(paramContext, "gl_agreement")});
-        noCheckDialog = new CommonDialog.Builder(paramContext)
+        agreementSpan.setTextStyle(ColorHelper.getColor(ctx,
+                ResourceFinder.getColorId(ctx, "gl_important_color")),
+                new String[]{ResourceFinder.getString(ctx, "gl_agreement")});
+        noCheckDialog = new CommonDialog.Builder(ctx)
                 .setDescribe1(
-                        ResourceFinder.getString(paramContext, "gl_read_agreement"))
+                        ResourceFinder.getString(ctx, "gl_read_agreement"))
                 .setDescribe2(agreementSpan)
                 .setConfirmStr(
-                        ResourceFinder.getString(paramContext, "gl_check"))
+                        ResourceFinder.getString(ctx, "gl_check"))
 .setConfirmOnClickListener(new CommonDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -106,7 +107,7 @@ public class SmsLoginView extends LoginView {
                     }
                 })
                 .setCancelStr(
-                        ResourceFinder.getString(paramContext, "gl_refuse"))
+                        ResourceFinder.getString(ctx, "gl_refuse"))
 .setCancelOnClickListener(new CommonDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -172,7 +173,7 @@ public class SmsLoginView extends LoginView {
                     LoginController.getInstance().setInputPhoneStr(getPhoneStr());
                     LoginController.getInstance().doClickSendSms(SmsLoginView.this,
                             ctx,
-                            PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneEtStr), "4",
+                            PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneEtStr), LoginContants.TYPE_SEND_SMS_LOGIN,
                             false, new ErrorCallback() {
                                 @Override
                                 public void callback(int code, String message) {
@@ -226,7 +227,7 @@ public class SmsLoginView extends LoginView {
                     // the trimmed code and scene "4".
                     LoginController.getInstance().doSmsLogin(null, ctx,
                             tvCountryCode.getText() + "-" + phone.getText().toString().trim(),
-                            code.getText().toString().trim(), "4");
+                            code.getText().toString().trim(), LoginContants.TYPE_SMSLOGIN_LOGIN);
                 }
             }
         });
@@ -259,7 +260,7 @@ public class SmsLoginView extends LoginView {
 
         // The voice dialog is built with the number as it is now, before setText below fills the
         // field, so the click handler sets the number again before showing it.
-        dlg = new VoiceCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), loginDialog, getPhoneStr(), "4");
+        dlg = new VoiceCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), loginDialog, getPhoneStr(), LoginContants.TYPE_SEND_SMS_LOGIN);
         loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_get_voice_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
