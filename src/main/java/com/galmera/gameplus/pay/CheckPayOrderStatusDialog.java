@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galmera.gameplus.config.Assembly;
 import com.galmera.gameplus.utils.ResourceFinder;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 
 /**
  * Full-screen wait page shown while a payment result is checked. Any close, button or back press
@@ -60,7 +61,7 @@ class CheckPayOrderStatusDialog extends Dialog implements View.OnClickListener {
         v.getId();
         // Every click, on either the close view or the return button, reports the same failure
         // code. The view id is not used.
-        mOwnerThread.doCallback(Integer.parseInt("-10869604"), "支付失败，请稍后再试.");
+        mOwnerThread.doCallback(Integer.parseInt(ErrorCodeUtil.ERROR_PAY_FAILED), "支付失败，请稍后再试.");
     }
 
 	@Override
@@ -70,7 +71,7 @@ class CheckPayOrderStatusDialog extends Dialog implements View.OnClickListener {
 		// Back is consumed and reported as a failure, not passed on to dismiss the dialog.
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
 			isProcessed = true;
-			mOwnerThread.doCallback(Integer.parseInt("-10869604"), "支付失败，请稍后再试.");
+			mOwnerThread.doCallback(Integer.parseInt(ErrorCodeUtil.ERROR_PAY_FAILED), "支付失败，请稍后再试.");
     	}else{
     		isProcessed = super.onKeyDown(keyCode, event);
     	}

@@ -32,13 +32,13 @@ public class PayImpl {
 				if (code == -1) {
 					// 取消支付时
 					if (_callback != null) {
-						_callback.callback(-10869609, ErrorCodeUtil.getMessageByErrorCode("-10869609", "取消支付"),
+						_callback.callback(-10869609, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL, "取消支付"),
 								retMap);
 					}
 				} else {
 					if (StringUtils.isNull(orderid)) {
 						if (_callback != null) {
-							_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"),
+							_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"),
 									retMap);
 						}
 					} else {
@@ -55,10 +55,10 @@ public class PayImpl {
 										}
 									} else if (code == -1) {
 										Log.debug(TAG, "玩家放弃等待...........");
-										_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"),
+										_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"),
 												retMap);
 									} else {
-										_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"),
+										_callback.callback(-10869604, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"),
 												retMap);
 									}
 								}

@@ -47,7 +47,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
     /**
      * Starts empty and is overwritten with the server's "prompt" field once a login scan succeeds.
      */
-    private String mPromote = "";
+    private String mPrompt = "";
     private String mCodeKey;
     /**
      * Restarts the scan; posted after a code that is refused, taken back while its request is on
@@ -129,8 +129,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
      * 处理二维码
      */
     @Override
-    public void onScanQRCodeSuccess(String result) {
-        String qrcodeString = result;
+    public void onScanQRCodeSuccess(String qrcodeString) {
         Log.info(TAG, "QRCodeScanActivity.onScanQRCodeSuccess() -> qrcodeString : " + qrcodeString + "\n");
         vibrate();
         // Scanning is restarted after 500 ms, unless the code is accepted and its request sent;
@@ -155,7 +154,6 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                 }
             });
         } else {
-            String url = strArray[0];
             String contentString = strArray[1];
             String[] strArr = contentString.split("[&]");
             // With fewer than two "&"-parts, mScanType keeps its earlier value and codeKey stays
@@ -186,14 +184,14 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 
                 // An empty array stands for a missing key, so the length check below fails instead
                 // of hitting a null.
-                String[] dd = new String[0];
+                String[] codeKeyParts = new String[0];
                 if (codeKey != null) {
-                    dd = codeKey.split("=");
+                    codeKeyParts = codeKey.split("=");
                 }
                 // The key part must be exactly one "=" split, e.g. "codeKey=abc"; a value that
                 // itself holds "=" is rejected.
-                if (dd.length == 2 && dd[0].equals("codeKey")) {
-                    mCodeKey = dd[1];
+                if (codeKeyParts.length == 2 && codeKeyParts[0].equals("codeKey")) {
+                    mCodeKey = codeKeyParts[1];
                     mHandler.removeCallbacks(mRestartSpot);
                     if (mScanType.equals("pay")) {
                         // The signature covers the raw qrcodeExtend, while the request body
@@ -271,7 +269,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                                                 if (null != map) {
                                                     String dataStr = (String) map.get("data");
                                                     JSONObject json = new JSONObject(dataStr);
-                                                    mPromote = json.optString("prompt");
+                                                    mPrompt = json.optString("prompt");
                                                     if (mScanType.equals("login")) {
                                                         // The scanner closes with no transition, and the
                                                         // confirm dialog is shown over the host activity,
@@ -282,7 +280,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                                                                 QRCodeScanActivity.this.finish();
                                                                 QRCodeScanActivity.this.overridePendingTransition(0, 0);
                                                                 QRCodeLoginConfirmDialog dialog = new QRCodeLoginConfirmDialog(QRCodeStaticField.qrcodeActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                                                                dialog.setInitData(mPromote, mCodeKey);
+                                                                dialog.setInitData(mPrompt, mCodeKey);
                                                                 dialog.show();
                                                             }
                                                         });
