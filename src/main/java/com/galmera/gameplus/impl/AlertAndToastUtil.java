@@ -25,7 +25,7 @@ public class AlertAndToastUtil {
      * Display message by pattern.
      * @param act  current activity
      * @param errorMsg  message to display.
-     * @param type  display pattern: 1--alert,  2--toast.
+     * @param type  display pattern: ErrorCodeUtil.ERROR_TYPE_ALERT or ERROR_TYPE_THOST (toast).
      */
     public static void showMessage(final Activity act, final String errorMsg, final int type) {
         Log.debug(TAG, "showMessage " + type);
@@ -35,7 +35,7 @@ public class AlertAndToastUtil {
             public void run() {
 
                 switch (type) {
-                    case 1:
+                    case ErrorCodeUtil.ERROR_TYPE_ALERT:
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -59,10 +59,10 @@ public class AlertAndToastUtil {
                         });
 
                         break;
-                    case 2:
+                    case ErrorCodeUtil.ERROR_TYPE_THOST:
                         ToastUtil.showMessage(act, errorMsg);
                         break;
-                    // Any type other than 1 or 2 displays nothing.
+                    // Any other type displays nothing.
                     default:
                         break;
                 }
