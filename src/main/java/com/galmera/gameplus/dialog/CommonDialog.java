@@ -54,13 +54,8 @@ public class CommonDialog extends BaseDialog {
         }
         CommonDialog dlg = builder.create();
 
-        if (false) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            // The dialog is not cancelable, so it can close only through its buttons or the close
-            // icon.
-            dlg.setCancelable(false);
-        }
+        // The dialog is not cancelable, so it can close only through its buttons or the close icon.
+        dlg.setCancelable(false);
 
         return dlg;
     }
@@ -83,11 +78,7 @@ public class CommonDialog extends BaseDialog {
         }
         CommonDialog dlg = builder.create();
 
-        if (false) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            dlg.setCancelable(false);
-        }
+        dlg.setCancelable(false);
 
         return dlg;
     }
@@ -110,11 +101,7 @@ public class CommonDialog extends BaseDialog {
         }
         CommonDialog dlg = builder.create();
 
-        if (false) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            dlg.setCancelable(false);
-        }
+        dlg.setCancelable(false);
 
         return dlg;
     }
