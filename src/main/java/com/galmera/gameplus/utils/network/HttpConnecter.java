@@ -76,13 +76,12 @@ public class HttpConnecter {
 		    if (responseCode >= 200 && responseCode < 400) {
 		        in = conn.getInputStream();
 		        usedInputStream = true;
-		        StringBuilder stringBuilder = new StringBuilder();
 
 		        // The body is read as UTF-8 text.
-		        stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
+		        String body = IOUtil.readAll(in, "UTF-8");
 
-		        Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + stringBuilder.toString());
-		        mapReturn.put("data", stringBuilder.toString());
+		        Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + body);
+		        mapReturn.put("data", body);
 		    } else {
 		        // usedInputStream is always false here, so data is always null for error statuses.
 		        // Callers treat that as "no body".
@@ -141,12 +140,11 @@ public class HttpConnecter {
 			if (responseCode >= 200 && responseCode < 400) {
 				in = conn.getInputStream();
 				usedInputStream = true;
-				StringBuilder stringBuilder = new StringBuilder();
 
-				stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
+				String body = IOUtil.readAll(in, "UTF-8");
 
-				Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + stringBuilder.toString());
-				mapReturn.put("data", stringBuilder.toString());
+				Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + body);
+				mapReturn.put("data", body);
 
 			} else {
 

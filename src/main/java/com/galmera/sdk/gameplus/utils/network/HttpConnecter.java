@@ -85,13 +85,12 @@ public class HttpConnecter {
             // because flag is still false at that point.
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
                 // The body is read as UTF-8 text.
-                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
-                Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + stringBuilder.toString());
-                System.out.println("Response string:" + stringBuilder.toString());
-                mapReturn.put("data", stringBuilder.toString());
+                String body = IOUtil.readAll(in, "UTF-8");
+                Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + body);
+                System.out.println("Response string:" + body);
+                mapReturn.put("data", body);
             } else {
                 mapReturn.put("data", flag ? in.toString() : null);
             }
@@ -144,12 +143,11 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
-                Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + stringBuilder.toString());
+                String body = IOUtil.readAll(in, "UTF-8");
+                Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + body);
 
-                mapReturn.put("data", stringBuilder.toString());
+                mapReturn.put("data", body);
             } else {
                 mapReturn.put("data", flag ? in.toString() : null);
             }
@@ -203,12 +201,11 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
-                Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + stringBuilder.toString());
+                String body = IOUtil.readAll(in, "UTF-8");
+                Log.debug(TAG, "HTTP PUT:" + actionUrl + ",Response string:" + body);
 
-                mapReturn.put("data", stringBuilder.toString());
+                mapReturn.put("data", body);
                 mapReturn.put("putflag", "true");
             } else {
                 mapReturn.put("putflag", "false");
@@ -264,12 +261,11 @@ public class HttpConnecter {
 
             if (statusCode >= 200 && statusCode < 400) {
                 in = conn.getInputStream();
-                StringBuilder stringBuilder = new StringBuilder();
                 flag = true;
-                stringBuilder.append(IOUtil.readAll(in, "UTF-8"));
-                Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + stringBuilder.toString());
+                String body = IOUtil.readAll(in, "UTF-8");
+                Log.debug(TAG, "HTTP POST:" + actionUrl + ",Response string:" + body);
 
-                mapReturn.put("data", stringBuilder.toString());
+                mapReturn.put("data", body);
             } else {
                 mapReturn.put("data", flag ? in.toString() : null);
             }
