@@ -204,8 +204,7 @@ public class GHomeHttp {
 		
 		TreeMap<String, String> treeMap = sortParamsMap(_params);
 		String postStr = "";
-		// Parameters that are all empty send nothing, as no parameters do.
-		if (treeMap != null && !treeMap.isEmpty()) {
+		if (treeMap != null) {
 			postStr = postMap2Str(treeMap);
 		}
 
@@ -292,7 +291,7 @@ public class GHomeHttp {
 					TreeMap<String, String> treeMap = sortParamsMap(_params);
 					String signStr = "";
 					String postStr = "";
-					if (treeMap != null && !treeMap.isEmpty()) {
+					if (treeMap != null) {
 						signStr = sign(Config.RANDOM_KEY, treeMap).toUpperCase();
 						postStr = getHttpPostStr(Config.RANDOM_KEY, treeMap);
 					}
@@ -499,7 +498,8 @@ public class GHomeHttp {
 				}
 			}
 		}
-		return treeMap;
+		// Parameters that are all empty send nothing, as no parameters do.
+		return treeMap == null || treeMap.isEmpty() ? null : treeMap;
 	}
 
 	// 重置key和token
